@@ -1,0 +1,25 @@
+package com.velroto.superyellowpage.biz.auth;
+
+import android.content.Context;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.AccountAuthenticationRequest;
+import com.velroto.superyellowpage.job.AccountRegisterRequest;
+
+public final class DefaultJobFactory implements JobFactory {
+    @Override
+    public void runStartup(AsyncJobListener listener, Context context) {
+        AccountRegisterRequest request = new AccountRegisterRequest(context);
+        request.addListener(listener);
+        ThreadManager.getInstance().getShortPool().execute(request);
+    }
+
+    @Override
+    public AccountAuthenticationRequest runKeywordSearch(AsyncJobListener listener, String url, Context context) {
+        AccountAuthenticationRequest request = new AccountAuthenticationRequest(url, context);
+        request.addListener(listener);
+        ThreadManager.getInstance().getShortPool().execute(request);
+        return request;
+    }
+}

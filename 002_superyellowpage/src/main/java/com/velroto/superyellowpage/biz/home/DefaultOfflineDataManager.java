@@ -1,0 +1,27 @@
+package com.velroto.superyellowpage.biz.home;
+
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.CityDataLoadJob;
+import com.velroto.superyellowpage.parser.OfflineVersionParser;
+import com.velroto.superyellowpage.utils.FileUtil;
+
+import org.json.JSONException;
+
+public final class DefaultOfflineDataManager implements OfflineDataManager {
+    @Override
+    public void startOfflineUpdate() {
+        CityDataLoadJob cityDataJob = new CityDataLoadJob();
+        ThreadManager.getInstance().getShortPool().execute(cityDataJob);
+    }
+
+    @Override
+    public int getOfflineVersion() {
+        String json = FileUtil.readCityJsonStr();
+        try {
+            return new OfflineVersionParser().parseJSON_2(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+}

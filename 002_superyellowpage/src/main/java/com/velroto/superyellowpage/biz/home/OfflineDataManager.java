@@ -1,0 +1,7 @@
+package com.velroto.superyellowpage.biz.home;
+
+public interface OfflineDataManager {
+    void startOfflineUpdate();
+
+    int getOfflineVersion();
+}

@@ -1,0 +1,28 @@
+package com.velroto.superyellowpage.biz.location;
+
+import android.content.Context;
+
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.IcacheDownloadJob;
+import com.velroto.superyellowpage.job.NearbyIcacheDownloadJob;
+import com.velroto.superyellowpage.modelbean.VelrotoLocation;
+
+public final class DefaultLocationFactory implements LocationFactory {
+    private Context context;
+
+    public DefaultLocationFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void uploadLocation(VelrotoLocation location) {
+        IcacheDownloadJob icacheDownloadJob = new IcacheDownloadJob(context, location);
+        ThreadManager.getInstance().getLongPool().execute(icacheDownloadJob);
+    }
+
+    @Override
+    public void refreshLocation() {
+        NearbyIcacheDownloadJob nearbyIcacheDownloadJob = new NearbyIcacheDownloadJob(context);
+        ThreadManager.getInstance().getLongPool().execute(nearbyIcacheDownloadJob);
+    }
+}

@@ -1,0 +1,17 @@
+package com.velroto.superyellowpage.biz.nearby;
+
+import android.content.Context;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.LocationSearchRequest;
+
+public final class DefaultNearbyFactory implements NearbyFactory {
+    @Override
+    public LocationSearchRequest runNearbyPoiSearch(Context context, String key, AsyncJobListener listener, int cid, int page, int count, double lat, double lng) {
+        LocationSearchRequest searchRequest = new LocationSearchRequest(context, key, cid, page, count, lat, lng);
+        searchRequest.addListener(listener);
+        ThreadManager.getInstance().getLongPool().execute(searchRequest);
+        return searchRequest;
+    }
+}

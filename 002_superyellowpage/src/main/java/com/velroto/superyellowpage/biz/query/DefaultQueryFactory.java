@@ -1,0 +1,17 @@
+package com.velroto.superyellowpage.biz.query;
+
+import android.content.Context;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.SearchRequest;
+
+public final class DefaultQueryFactory implements QueryFactory {
+    @Override
+    public SearchRequest runLongQuery(Context context, AsyncJobListener listener, String keyword) {
+        SearchRequest searchRequest = new SearchRequest(context, keyword, listener);
+        searchRequest.addListener(listener);
+        ThreadManager.getInstance().getLongPool().execute(searchRequest);
+        return searchRequest;
+    }
+}

@@ -1,0 +1,14 @@
+package com.velroto.superyellowpage.biz.service;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.velroto.superyellowpage.job.CustomServiceRequest;
+import com.velroto.superyellowpage.job.ShopDetailJob;
+import com.velroto.superyellowpage.modelbean.CustomService;
+
+public interface CustomServiceFactory {
+    ShopDetailJob runCustomQuery(AsyncJobListener listener, String shopId);
+
+    CustomServiceRequest runDetailQuery(AsyncJobListener listener, String shopDetailInfo);
+
+    CustomService buildCustomService(String shopDetailInfo);
+}

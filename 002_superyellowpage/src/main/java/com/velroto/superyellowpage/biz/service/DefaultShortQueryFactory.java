@@ -1,0 +1,24 @@
+package com.velroto.superyellowpage.biz.service;
+
+import android.content.Context;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.superyellowpage.job.CallLogLoadJob;
+
+public final class DefaultShortQueryFactory implements ShortQueryFactory {
+  private Context context;
+
+  public DefaultShortQueryFactory(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public CallLogLoadJob runShortQuery(AsyncJobListener listener, String number) {
+    CallLogLoadJob job = new CallLogLoadJob(context, number);
+    job.addListener(listener);
+    ThreadManager.getInstance().getShortPool().execute(job);
+
+    return job;
+  }
+}

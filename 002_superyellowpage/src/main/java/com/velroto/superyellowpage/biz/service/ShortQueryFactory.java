@@ -1,0 +1,8 @@
+package com.velroto.superyellowpage.biz.service;
+
+import com.ricky.android.common.job.AsyncJobListener;
+import com.velroto.superyellowpage.job.CallLogLoadJob;
+
+public interface ShortQueryFactory {
+	CallLogLoadJob runShortQuery(AsyncJobListener listener, String number);
+}

@@ -1,0 +1,57 @@
+package com.velroto.superyellowpage.job;
+
+import android.content.Context;
+
+import com.ricky.android.common.job.AsyncHttpRequest;
+import com.velroto.superyellowpage.AuthenticationApi;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory;
+import com.velroto.superyellowpage.modelbean.AuthenticationBean;
+import com.velroto.superyellowpage.utils.Constant;
+
+/**
+ * Authenticates the account for the given uid and reports success as event 1002 and failure as
+ * event 1003.
+ */
+public final class AccountAuthenticationRequest extends AsyncHttpRequest {
+
+	private String uid;
+
+	private AuthenticationApi authenticationApi;
+
+	private AuthenticationBean authenticationBean;
+
+	public AccountAuthenticationRequest(String uid,Context context) {
+		super(context, uid);
+		this.uid = uid;
+	}
+
+	@Override
+	public final void run() {
+		// The API is created inside run so that the network call takes place on the job thread and
+		// not in the constructor.
+		authenticationApi = VelrotoApiFactory.createAuthenticationApi(context);
+		authenticationBean = authenticationApi.authenticateAccount(Constant.API_KEY,
+				Constant.TELNUM, Constant.TELNUM, uid);
+		// A null bean and a nonzero status both report event 1003, so observers cannot tell a
+		// network failure from a rejection.
+		if (authenticationBean != null) {
+			int statusCode = authenticationBean.getStatus();
+			if (statusCode == 0) {
+				notifyObserver(1002, this);
+			}else{
+				notifyObserver(1003, this);
+			}
+		}else{
+			notifyObserver(1003, this);
+		}
+	}
+
+	private AuthenticationBean getAuthenticationBean() {
+		return authenticationBean;
+	}
+
+	private void setAuthenticationBean(AuthenticationBean authenticationBean) {
+		this.authenticationBean = authenticationBean;
+	}
+	
+}
