@@ -3,10 +3,12 @@ package com.velroto.superyellowpage.modelbean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 自定菜单
  */
-public class CustomMenu implements Parcelable{
+public class CustomMenu implements Parcelable, Serializable {
     
     /**
      * Every field below is parceled. Strings may be null and round-trip as null.

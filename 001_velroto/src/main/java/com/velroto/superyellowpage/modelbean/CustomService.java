@@ -39,6 +39,12 @@ public class CustomService implements Parcelable {
     public void setComments(Comments comments) {
         this.comments = comments;
     }
+    public Comments getDianPingBean() {
+        return comments;
+    }
+    public void setDianPingBean(Comments comments) {
+        this.comments = comments;
+    }
     @Override
     public String toString() {
         return "CustomService [grouponList=" + grouponList +

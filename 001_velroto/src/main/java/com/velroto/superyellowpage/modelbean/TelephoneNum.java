@@ -3,11 +3,13 @@ package com.velroto.superyellowpage.modelbean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One phone number entry. telType and telRanking are plain ints whose meanings follow the field
  * comments.
  */
-public class TelephoneNum implements Parcelable {
+public class TelephoneNum implements Parcelable, Serializable {
     
     private String telDesc;//留空，APP会根据type作映射显示
     private String telNum;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SystemUtils;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;

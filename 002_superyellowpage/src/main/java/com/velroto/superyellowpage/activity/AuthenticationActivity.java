@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.android.app.util.LogUtils;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.job.AsyncJob;
@@ -226,7 +226,7 @@ public class AuthenticationActivity extends BaseActivity {
             // Event codes 1000 to 1003 come from the authentication jobs: register success and
             // failure, verify success and failure.
             case 1000:                //注册账号成功
-                LogUtils.i(TAG, "注册账号成功");
+                Logger.i(TAG, "注册账号成功");
                 registerButton.setEnabled(false);
                 // The timer thread does not touch views; it posts to mHandler so updates run on
                 // the main thread.
@@ -249,7 +249,7 @@ public class AuthenticationActivity extends BaseActivity {
 
                 break;
             case 1001:                    //注册账号失败
-                LogUtils.i(TAG, "注册失败");
+                Logger.i(TAG, "注册失败");
                 // Restores the enabled look that the register click replaced with the disabled
                 // background.
                 registerButton.setEnabled(true);
@@ -257,11 +257,11 @@ public class AuthenticationActivity extends BaseActivity {
                 showToast("下发验证码失败，请重试！", Toast.LENGTH_SHORT);
                 break;
             case 1002:                    //验证成功
-                LogUtils.i(TAG, "验证成功");
+                Logger.i(TAG, "验证成功");
                 finish();
                 break;
             case 1003:                        //用户验证失败
-                LogUtils.i(TAG, "用户验证失败");
+                Logger.i(TAG, "用户验证失败");
                 authButton.setEnabled(true);
                 authButton.setBackgroundResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), "velroto_superyellowpage_btn_common_bg"));
                 showToast("验证失败，请重试！", Toast.LENGTH_SHORT);

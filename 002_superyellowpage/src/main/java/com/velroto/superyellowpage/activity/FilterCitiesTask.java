@@ -1,6 +1,6 @@
 package com.velroto.superyellowpage.activity;
 
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.modelbean.City;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ricky.android.common.BaseFragmentActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.fragment.HomeFragment;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.adapter.ShopListAdapter;
 import com.velroto.superyellowpage.app.ApplicationMap;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.adapter.CityGridAdapter;
 import com.velroto.superyellowpage.adapter.CitySearchAdapter;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.app.ApplicationMap;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.utils.Constant;

@@ -43,8 +43,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.YellowPageApi;
 import com.velroto.superyellowpage.adapter.CallLogAdapter;
 import com.velroto.superyellowpage.adapter.GrouponAdapter;

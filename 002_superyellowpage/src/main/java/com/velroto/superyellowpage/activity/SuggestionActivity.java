@@ -24,7 +24,7 @@ import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.adapter.XBaseAdapter;
 import com.ricky.android.common.holder.BaseHolder;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.job.SuggestionRequest;
 import com.velroto.superyellowpage.adapter.holder.SuggestionHolder;
 import com.velroto.superyellowpage.adapter.HistoryAdapter;

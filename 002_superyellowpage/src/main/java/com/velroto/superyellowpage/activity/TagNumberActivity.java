@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.adapter.TagAdapter;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;

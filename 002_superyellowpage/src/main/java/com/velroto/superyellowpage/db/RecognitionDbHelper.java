@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.db.DatabaseStruct.CUSTOMMENU;
 import com.velroto.superyellowpage.db.DatabaseStruct.DIANPING;
 import com.velroto.superyellowpage.db.DatabaseStruct.GROUPON;

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ricky.android.common.fragment.BaseFragment;
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.AsyncDataCallback;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.YellowPageApi;

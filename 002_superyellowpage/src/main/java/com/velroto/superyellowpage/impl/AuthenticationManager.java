@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.AuthenticationApi;
 import com.velroto.superyellowpage.biz.LogicBizFactory;

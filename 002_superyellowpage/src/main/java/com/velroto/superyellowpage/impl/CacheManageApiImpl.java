@@ -26,31 +26,31 @@ public final class CacheManageApiImpl implements CacheManageApi {
 
 	@Override
 	public final List<RecognitionTelephone> getAllRecognitionTelephones() {
-		return DAOBizFactory.createRecognizeDaoBiz(context).findAll();
+		return DAOBizFactory.createRecognizeDaoBiz(context).listAll();
 	}
 
 	@Override
 	public final List<TagTelephone> getAllTagTelephones() {
-		return DAOBizFactory.createMarkDaoBiz(context).findAll();
+		return DAOBizFactory.createMarkDaoBiz(context).listAll();
 	}
 
 	@Override
 	public final boolean cancelTagTelephoneNumber(String number) {
-		return DAOBizFactory.createMarkDaoBiz(context).cancelTag(number);
+		return DAOBizFactory.createMarkDaoBiz(context).deleteMark(number);
 	}
     
     @Override
     public final List<Tag> getAllTags() {
-    	return DAOBizFactory.createTagDaoBiz(context).findAll();
+    	return DAOBizFactory.createTagDaoBiz(context).listAll();
     }
 
 	@Override
 	public final boolean isNumberTagged(String number) {
-		return DAOBizFactory.createMarkDaoBiz(context).isTagged(number);
+		return DAOBizFactory.createMarkDaoBiz(context).hasTag(number);
 	}
 
 	@Override
 	public final Tag getNumberTag(String number) {
-		return DAOBizFactory.createMarkDaoBiz(context).findTagByNumber(number);
+		return DAOBizFactory.createMarkDaoBiz(context).getTag(number);
 	}
 }

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.ricky.android.common.http.NetUtils;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.app.ApplicationMap;

@@ -7,7 +7,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ricky.android.common.http.NetUtils;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.app.ApplicationMap;

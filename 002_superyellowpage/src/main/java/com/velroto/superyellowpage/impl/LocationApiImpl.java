@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ricky.android.common.http.NetUtils;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.biz.LogicBizFactory;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.PkgDecoderApi;
 import com.velroto.superyellowpage.app.ApplicationMap;
@@ -51,7 +51,7 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 	
 	@Override
 	public final int getCurrentOfflineFileVersion() {
-		return LogicBizFactory.createCityDataBiz().getVersion();
+		return LogicBizFactory.createCityDataBiz().getOfflineVersion();
 	}
 	
 
@@ -164,7 +164,7 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 	@Override
 	public final RecognitionTelephone decodeDataByTelnum(int cityId, String appDbPath, 
 			String fileName, String filePath, String tn) {
-		RecognitionTelephone telephone = LogicBizFactory.createTelNumberDatDecoder().decodeByTelNum(tn, cityId, appDbPath, fileName, filePath);
+		RecognitionTelephone telephone = LogicBizFactory.createTelNumberDatDecoder().decodeTelNumber(tn, cityId, appDbPath, fileName, filePath);
 		return telephone;
 	}
 	
@@ -179,7 +179,7 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 		}
 		PkgInfo pkgInfo = new PkgInfo();
 		pkgInfo.setId(0);
-		int  ver = LogicBizFactory.createCityDataBiz().getVersion();
+		int  ver = LogicBizFactory.createCityDataBiz().getOfflineVersion();
 		pkgInfo.setVer(ver);
 		Logger.i("pkgDecoder", "ver = "+getCurrentOfflineFileVersion() );
 		return checkPkgUpdate(context, pkgInfo);
@@ -215,7 +215,7 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 		try {
 			String originalData = NetUtils.get(vo);
 			if(!TextUtils.isEmpty(originalData)){
-				model = parser.parseJSON(originalData);
+				model = parser.parseUpdate(originalData);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
@@ -235,21 +235,21 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 	@Override
 	public final void downloadPkg(Context context,PkgInfo info) {
 		if(context != null){
-			LogicBizFactory.createFilePkgBiz(context).download(info);
+			LogicBizFactory.createFilePkgBiz(context).downloadWithApiKey(info);
 		}
 	}
 	
 	@Override
 	public final void downloadPkg(Context context,PkgInfo pKgInfo, String indexFilePath, String indexFileName, String offlineFilePath) {
 		if(context != null){
-			LogicBizFactory.createFilePkgBiz(context).download(pKgInfo, indexFilePath, indexFileName, offlineFilePath);
+			LogicBizFactory.createFilePkgBiz(context).enqueueDownload(pKgInfo, indexFilePath, indexFileName, offlineFilePath);
 		}
 	}
 	
 	@Override
 	public final void downloadFile(Context context,PkgInfo pKgInfo,String fileName,String url) {
 		if(context != null){
-			LogicBizFactory.createFilePkgBiz(context).downloadFile(pKgInfo, fileName, url);
+			LogicBizFactory.createFilePkgBiz(context).downloadAndExtract(pKgInfo, fileName, url);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.AsyncDataCallback;
 import com.velroto.superyellowpage.YellowPageApi;
@@ -333,12 +333,12 @@ public class YellowPageApiImpl implements YellowPageApi {
 	
 	@Override
 	public HomeEntity requestHomeEntityData() {
-		return LogicBizFactory.createHomeDataBiz(context).getHomeEntity();
+		return LogicBizFactory.createHomeDataBiz(context).getHome();
 	}
 	
 	@Override
 	public HomeEntity requestHomeEntityData(AsyncDataCallback<HomeEntity> callback) {
-		return LogicBizFactory.createHomeDataBiz(context).getHomeEntity(callback);
+		return LogicBizFactory.createHomeDataBiz(context).getHomeWithCallback(callback);
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.job;
 import android.content.Context;
 
 import com.ricky.android.common.job.AsyncHttpRequest;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.YellowPageApi;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.CustomService;

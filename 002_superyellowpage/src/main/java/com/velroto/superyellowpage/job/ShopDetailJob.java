@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.job;
 import android.content.Context;
 
 import com.ricky.android.common.job.AsyncJob;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.modelbean.Comments;
 import com.velroto.superyellowpage.modelbean.CustomMenu;

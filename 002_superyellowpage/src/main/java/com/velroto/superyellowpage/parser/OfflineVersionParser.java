@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.parser;
 import android.text.TextUtils;
 
 import com.ricky.android.common.parser.BaseParser;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.ricky.android.common.http.NetUtils;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
@@ -258,7 +258,7 @@ public class IntelligentCacheService extends Service {
             // Wi-Fi is checked again because the network can change during the one-minute delay
             // and the location request.
             if (NetUtils.isWifiDataEnable(IntelligentCacheService.this.getApplicationContext())) {
-                LogicBizFactory.createIcacheBiz(getApplicationContext()).saveLocation(location);
+                LogicBizFactory.createIcacheBiz(getApplicationContext()).uploadLocation(location);
             }
         }
 
@@ -266,7 +266,7 @@ public class IntelligentCacheService extends Service {
         public void locationFailed() {
             Logger.i(TAG, "Location failed");
             if (NetUtils.isWifiDataEnable(getApplicationContext())) {
-                LogicBizFactory.createIcacheBiz(getApplicationContext()).saveLocationFailure();
+                LogicBizFactory.createIcacheBiz(getApplicationContext()).refreshLocation();
             }
         }
 

@@ -2,7 +2,7 @@ package com.velroto.superyellowpage.utils;
 
 import android.text.TextUtils;
 
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.modelbean.ButtonEntity;
 import com.velroto.superyellowpage.modelbean.Category;
 import com.velroto.superyellowpage.modelbean.City;
@@ -1039,7 +1039,7 @@ public class JSONMappingUtil {
                             sObj.setId(joObj.getString("id"));
                         }
                         if(joObj.has("value")){
-                            sObj.setId(joObj.getString("value"));
+                            sObj.setValue(joObj.getString("value"));
                         }
                         objList.add(sObj);
                     }

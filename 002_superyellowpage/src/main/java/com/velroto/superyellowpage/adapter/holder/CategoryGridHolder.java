@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ricky.android.common.holder.BaseHolder;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.modelbean.ServiceItem;
 
@@ -74,7 +74,7 @@ public class CategoryGridHolder extends BaseHolder<ServiceItem> {
 	}
 	
 	@Override
-	public void renderView(Object datas) {  
+	public void renderView(ServiceItem datas) {  
 		bindServiceItem((ServiceItem)datas);
 	}
 }

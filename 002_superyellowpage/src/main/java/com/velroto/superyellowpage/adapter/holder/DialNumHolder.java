@@ -45,7 +45,7 @@ public final class DialNumHolder extends BaseHolder<SelectObj> {
 	}
 
 	@Override
-	public void renderView(Object datas) {
+	public void renderView(SelectObj datas) {
 		bindSelectObj((SelectObj) datas);
 	}
 }

@@ -31,7 +31,7 @@ public final class PersonalHolder extends BaseHolder<String> {
 	}
 
 	@Override
-	public void renderView(Object obj) {
+	public void renderView(String obj) {
 		// obj must be a String; any other type throws ClassCastException.
 		bindDialNum((String) obj);
 	}

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.ricky.android.common.holder.BaseHolder;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.modelbean.ShopItem;
 import com.velroto.superyellowpage.utils.Constant;
@@ -274,7 +274,7 @@ public class SearchHolder extends BaseHolder<ShopItem> {
     }
 
     @Override
-    public void renderView(Object obj) {
+    public void renderView(ShopItem obj) {
         ShopItem item = (ShopItem) obj;
         bindItem(item);
     }

@@ -126,7 +126,7 @@ public class SearchServiceHolder extends BaseHolder<CustomMenu> {
 	}
 
 	@Override
-	public void renderView(Object datas) {
+	public void renderView(CustomMenu datas) {
 		bindMenu((CustomMenu) datas);
 	}
 }

@@ -133,7 +133,7 @@ public final class ShopHolder extends BaseHolder<ShopItem> {
     }
 
     @Override
-    public void renderView(Object obj) {
+    public void renderView(ShopItem obj) {
         ShopItem item = (ShopItem) obj;
         bindItem(item);
     }

@@ -45,7 +45,7 @@ public final class SuggestionHolder extends BaseHolder<String> {
 	}
 
 	@Override
-	public void renderView(Object datas) {   
+	public void renderView(String datas) {   
 		bindText((String)datas);
 	}
 }

@@ -51,7 +51,7 @@ public final class TagHolder extends BaseHolder<Tag> {
 	}
 
 	@Override
-	public void renderView(Object datas) {
+	public void renderView(Tag datas) {
 		bindTag((Tag)datas);
 	}
 }

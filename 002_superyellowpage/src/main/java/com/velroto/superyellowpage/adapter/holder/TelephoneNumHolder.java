@@ -67,7 +67,7 @@ public final class TelephoneNumHolder extends BaseHolder<TelephoneNum> {
 	}
 
 	@Override
-	public void renderView(Object datas) {
+	public void renderView(TelephoneNum datas) {
 		bindTelephoneNum((TelephoneNum) datas);
 	}
 }

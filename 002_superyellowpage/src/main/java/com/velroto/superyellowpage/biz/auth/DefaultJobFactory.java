@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.biz.auth;
 import android.content.Context;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.job.AccountAuthenticationRequest;
 import com.velroto.superyellowpage.job.AccountRegisterRequest;
 

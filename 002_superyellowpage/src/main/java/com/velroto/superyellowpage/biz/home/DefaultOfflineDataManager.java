@@ -1,6 +1,6 @@
 package com.velroto.superyellowpage.biz.home;
 
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.job.CityDataLoadJob;
 import com.velroto.superyellowpage.parser.OfflineVersionParser;
 import com.velroto.superyellowpage.utils.FileUtil;
@@ -9,7 +9,7 @@ import org.json.JSONException;
 
 public final class DefaultOfflineDataManager implements OfflineDataManager {
     @Override
-    public void startOfflineUpdate() {
+    public void updateCityData() {
         CityDataLoadJob cityDataJob = new CityDataLoadJob();
         ThreadManager.getInstance().getShortPool().execute(cityDataJob);
     }

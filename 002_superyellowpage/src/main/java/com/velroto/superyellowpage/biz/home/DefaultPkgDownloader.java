@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.download.DownloadFile;
@@ -44,7 +44,7 @@ public class DefaultPkgDownloader implements PkgDownloader {
     }
 
     @Override
-    public void downloadCityData(AsyncJobListener listener) {
+    public void checkPkgUpdate(AsyncJobListener listener) {
         PkgUpdateRequest request = new PkgUpdateRequest(context);
         request.addListener(listener);
         ThreadManager.getInstance().getLongPool().execute(request);
@@ -58,7 +58,7 @@ public class DefaultPkgDownloader implements PkgDownloader {
     }
 
     @Override
-    public boolean needsUpdate(String assetsApiKeyPath) {
+    public boolean initFile(String assetsApiKeyPath) {
         prefs.putString("forward_url", "");
         Logger.e(TAG, "default path:" + Constant.APP_DB_PATH);
         File cityFile = new File(Constant.APP_DB_PATH + "c0.json");

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.AsyncDataCallback;
 import com.velroto.superyellowpage.job.HomeEntityLoadJob;
 import com.velroto.superyellowpage.job.HomeEntityRequest;

@@ -1,7 +1,7 @@
 package com.velroto.superyellowpage.biz.home;
 
 public interface OfflineDataManager {
-    void startOfflineUpdate();
+    void updateCityData();
 
     int getOfflineVersion();
 }

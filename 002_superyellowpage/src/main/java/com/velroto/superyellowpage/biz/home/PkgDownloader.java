@@ -4,11 +4,11 @@ import com.ricky.android.common.job.AsyncJobListener;
 import com.velroto.superyellowpage.modelbean.PkgInfo;
 
 public interface PkgDownloader {
-    void downloadCityData(AsyncJobListener listener);
+    void checkPkgUpdate(AsyncJobListener listener);
 
     void downloadPkg(AsyncJobListener listener, PkgInfo pkg);
 
-    boolean needsUpdate(String assetsApiKeyPath);
+    boolean initFile(String assetsApiKeyPath);
 
     void enqueueDownload(PkgInfo pkgInfo, String path, String subPath, String fileName);
 

@@ -1,7 +1,7 @@
 package com.velroto.superyellowpage.biz.job;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.job.StatRequest;
 
 public final class ThreadPoolJobSubmitter implements JobSubmitter {

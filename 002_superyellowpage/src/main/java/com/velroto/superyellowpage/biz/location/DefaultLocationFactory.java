@@ -2,7 +2,7 @@ package com.velroto.superyellowpage.biz.location;
 
 import android.content.Context;
 
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.job.IcacheDownloadJob;
 import com.velroto.superyellowpage.job.NearbyIcacheDownloadJob;
 import com.velroto.superyellowpage.modelbean.VelrotoLocation;

@@ -8,15 +8,15 @@ import android.util.Log;
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.job.FilteredSearchRequest;
 import com.velroto.superyellowpage.job.SearchRequest2;
 import com.velroto.superyellowpage.job.SuggestionRequest;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.business.CategoryDatDecoder;
-import com.velroto.superyellowpage.business.KeywordDatDecoder;
+import com.velroto.superyellowpage.business.OfflineSearchDecoder;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.Category;
 import com.velroto.superyellowpage.modelbean.SearchEntity;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 public class SearchBiz implements SearchService {
     private static final String TAG = SearchBiz.class.getSimpleName();
     private SearchEntityParser searchParser;
-    private KeywordDatDecoder offlineDecoder;
+    private OfflineSearchDecoder offlineDecoder;
     private CategoryDatDecoder categoryDecoder;
 
     private Context context;
@@ -292,10 +292,10 @@ public class SearchBiz implements SearchService {
 
     private List<ShopItem> queryOfflineShops(String dirPath, String indexFileName, String dataFileName, String keyword) {
         if (offlineDecoder == null) {
-            offlineDecoder = new KeywordDatDecoder();
+            offlineDecoder = new OfflineSearchDecoder();
         }
 
-        return offlineDecoder.decode(dirPath, indexFileName, dataFileName, keyword);
+        return offlineDecoder.decodeByKeyword(dirPath, indexFileName, dataFileName, keyword);
     }
 
     private SearchEntity loadOfflineCategory(String catId, String dirPath) {
@@ -341,7 +341,7 @@ public class SearchBiz implements SearchService {
             categoryDecoder = new CategoryDatDecoder();
         }
 
-        return categoryDecoder.decode(0, dirPath, idxFileName, datFileName, catId);
+        return categoryDecoder.decodeShopItemsById(0, dirPath, idxFileName, datFileName, catId);
     }
 
     /**

@@ -6,9 +6,9 @@ import com.velroto.superyellowpage.job.ShopDetailJob;
 import com.velroto.superyellowpage.modelbean.CustomService;
 
 public interface CustomServiceFactory {
-    ShopDetailJob runCustomQuery(AsyncJobListener listener, String shopId);
+    ShopDetailJob loadShopDetail(AsyncJobListener listener, String shopId);
 
-    CustomServiceRequest runDetailQuery(AsyncJobListener listener, String shopDetailInfo);
+    CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopDetailInfo);
 
-    CustomService buildCustomService(String shopDetailInfo);
+    CustomService getCustomService(String shopDetailInfo);
 }

@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.biz.service;
 import android.content.Context;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.db.biz.CommentsBiz;
 import com.velroto.superyellowpage.db.biz.CustomMenuBiz;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
@@ -20,7 +20,7 @@ public final class DefaultCustomServiceFactory implements CustomServiceFactory {
     }
 
     @Override
-    public ShopDetailJob runCustomQuery(AsyncJobListener listener, String shopId) {
+    public ShopDetailJob loadShopDetail(AsyncJobListener listener, String shopId) {
         ShopDetailJob request = new ShopDetailJob(context, shopId);
         request.addListener(listener);
         ThreadManager.getInstance().getShortPool().execute(request);
@@ -28,7 +28,7 @@ public final class DefaultCustomServiceFactory implements CustomServiceFactory {
     }
 
     @Override
-    public CustomServiceRequest runDetailQuery(AsyncJobListener listener, String shopDetailInfo) {
+    public CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopDetailInfo) {
         CustomServiceRequest request = new CustomServiceRequest(context, shopDetailInfo);
         request.addListener(listener);
         ThreadManager.getInstance().getShortPool().execute(request);
@@ -36,7 +36,7 @@ public final class DefaultCustomServiceFactory implements CustomServiceFactory {
     }
 
     @Override
-    public CustomService buildCustomService(String shopId) {
+    public CustomService getCustomService(String shopId) {
         GrouponBiz grouponDaoBiz = DAOBizFactory.createGrouponDaoBiz(context);
         CustomMenuBiz customDaoBiz = DAOBizFactory.createCustomDaoBiz(context);
         CommentsBiz dianPingDaoBiz = DAOBizFactory.createDianPingDaoBiz(context);

@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.biz.service;
 import android.content.Context;
 
 import com.ricky.android.common.job.AsyncJobListener;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.job.CallLogLoadJob;
 
 public final class DefaultShortQueryFactory implements ShortQueryFactory {

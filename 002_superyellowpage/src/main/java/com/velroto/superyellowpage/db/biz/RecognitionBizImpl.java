@@ -2,7 +2,7 @@ package com.velroto.superyellowpage.db.biz;
 
 import android.content.Context;
 
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.db.dao.RecognitionTelephoneDao;
 import com.velroto.superyellowpage.db.handler.CursorHandlerFactory;
 import com.velroto.superyellowpage.modelbean.CallLogItem;

@@ -76,11 +76,17 @@ public final class TagTelephoneManager implements MarkBiz {
 	public Tag getTag(String number) {
 		String[] columns = { "number", "tag_name", "uploaded" };
 		TagTelephone mark = tagTelephoneDao.query(columns, "number = ?", new String[] { number }, CursorHandlerFactory.createMarkHandler());
+		if (mark == null) {
+			return null;
+		}
 		Tag tag = new Tag();
-		if (mark != null && TextUtils.isEmpty(mark.getMarkTag())) {
-			String[] columns0 = { "id" };
+		if (!TextUtils.isEmpty(mark.getMarkTag())) {
+			String[] columns0 = { "id", "tag_name" };
 			TagCategoryDao signDao = new TagCategoryDao(context);
 			tag = signDao.query(columns0, "tag_name = ?", new String[] { mark.getMarkTag() }, CursorHandlerFactory.createSignHandler());
+		}
+		if (tag == null) {
+			tag = new Tag();
 		}
 		tag.setName(mark.getMarkTag());
 		return tag;

@@ -7,13 +7,15 @@ import com.ricky.android.common.db.handler.CursorHandler;
 import com.velroto.superyellowpage.modelbean.Tag;
 
 /**
- * Reads the row the cursor is positioned on now; the caller must move the cursor to a valid row
- * before calling.
+ * Returns only the next row as a Tag, or null when the cursor is null or has no more rows.
  */
 public final class TagHandler implements CursorHandler<Tag> {
 
     @Override
     public Tag handle(Cursor cursor) throws SQLException {
+        if (cursor == null || !cursor.moveToNext()) {
+            return null;
+        }
         Tag tag = new Tag();
         tag.setId(cursor.getString(cursor.getColumnIndex("id")));
         tag.setName(cursor.getString(cursor.getColumnIndex("tag_name")));

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.ricky.android.common.db.handler.CursorHandler;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
 import com.velroto.superyellowpage.modelbean.TelephoneNum;
 

@@ -6,15 +6,14 @@ import android.text.TextUtils;
 
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
-import com.ricky.android.common.pool.ThreadManager;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.ThreadManager;
+import com.velroto.framework.util.Logger;
 import com.ricky.android.common.utils.SharedPreferencesUtility;
 import com.velroto.superyellowpage.PkgDecoderApi;
 import com.velroto.superyellowpage.app.ApplicationMap;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.business.MobileLocationDecoder;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
-import com.velroto.superyellowpage.db.biz.RecognizeDaoBiz;
 import com.velroto.superyellowpage.db.biz.TelephoneNumService;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
@@ -49,7 +48,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
     private RecognitionEntityParser entityParser;
     private RecognitionListEntityParser listEntityParser;
     private Context context;
-    private RecognizeDaoBiz recognizeDaoBiz;
+    private com.velroto.superyellowpage.db.biz.RecognitionBiz recognizeDaoBiz;
     private TelephoneNumService telephoneDaoBiz;
     private PkgDecoderApi decoderApi;
     private SharedPreferencesUtility prefsUtility;
@@ -156,9 +155,9 @@ public class RecognitionBizImpl implements RecognitionBiz {
             }
         } else if (Utils.isFixedPhoneNumber(number)) {
             Logger.i("==>", "fix tel without areacode");
-            // A local number without area code is placed in the city saved under locationCityId;
+            // A local number without area code is placed in the city saved under LocationCityId;
             // the default 0 never matches since id 0 is skipped.
-            int locationCityId = prefsUtility.getInt("locationCityId", 0);
+            int locationCityId = prefsUtility.getInt("LocationCityId", 0);
             city = findCityById(locationCityId);
         } else if (number.startsWith("0") && number.length() >= 4) {
             Logger.i("==>", "fix number with areacode");
@@ -252,7 +251,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
             }
         } else if (Utils.isFixedPhoneNumber(number)) {
             Logger.i("==>", "fix tel without areacode");
-            int locationCityId = prefsUtility.getInt("locationCityId", 0);
+            int locationCityId = prefsUtility.getInt("LocationCityId", 0);
             city = findCityById(locationCityId);
         } else if (number.startsWith("0") && number.length() >= 4) {
             Logger.i("==>", "fix number with areacode");

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.http.RequestVo;
-import com.ricky.android.common.pool.ThreadManager;
+import com.velroto.framework.util.ThreadManager;
 import com.ricky.android.common.utils.FileUtils;
-import com.ricky.android.common.utils.Logger;
+import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
 import com.velroto.superyellowpage.db.biz.MarkBiz;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
