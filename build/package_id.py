@@ -4,9 +4,28 @@ Usage: package_id.py <resources.ap_> <folder of the generated R.java>"""
 import os, struct, sys, zipfile
 
 
+def string_pools(data, start, end):
+    """The (start, end) byte ranges of the string pool chunks (type 0x0001) among the chunks that
+    follow each other from start to end, looking inside the package chunk (0x0200) too: their
+    UTF-16 text may hold words that look like ids."""
+    pools = []
+    while start + 8 <= end:
+        kind, header_size, size = struct.unpack_from('<HHI', data, start)
+        if kind == 0x0001:
+            pools.append((start, start + size))
+        elif kind == 0x0200:
+            pools += string_pools(data, start + header_size, start + size)
+        start += size
+    return pools
+
+
 def rewrite_words(data):
     out = bytearray(data)
+    header_size, = struct.unpack_from('<H', out, 2)
+    pools = string_pools(out, header_size, len(out))
     for i in range(0, len(out) - 3, 4):
+        if any(a <= i < b for a, b in pools):
+            continue
         word, = struct.unpack_from('<I', out, i)
         if word >> 24 == 0x7f and 0 < (word >> 16) & 0xff < 0x40:
             struct.pack_into('<I', out, i, 0x07000000 | (word & 0xffffff))
