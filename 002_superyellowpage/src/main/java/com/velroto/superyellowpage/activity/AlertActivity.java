@@ -65,7 +65,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
         switch (tag) {
             case 1:
                 //确定
-                LogicBizFactory.createStaticsBiz(getApplicationContext()).recordAction(this, 0, null, null);
+                LogicBizFactory.createStaticsBiz(getApplicationContext()).submit(this, 0, null, null);
                 // The provider name is matched exactly against three carrier names below; any
                 // other value, null included, falls through to the unsupported-SIM toast.
                 String provider = SystemUtils.getProvidersName(getApplicationContext());

@@ -455,7 +455,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
         // The returned request is kept so that event 27 can read the locally loaded entity from
         // it.
-        request = LogicBizFactory.createCategoryListBiz(context).loadCategoryList(context, this, link);
+        request = LogicBizFactory.createCategoryListBiz(context).runLongQuery(context, this, link);
     }
 
     /**

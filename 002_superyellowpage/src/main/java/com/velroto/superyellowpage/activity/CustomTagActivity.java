@@ -70,7 +70,7 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
 		if(bundle==null) {
 			return;
 		}
-		recognitionResult = (RecognitionTelephone) bundle.getSerializable("rt");
+		recognitionResult = (RecognitionTelephone) bundle.getParcelable("rt");
 		if(recognitionResult==null || recognitionResult.getTel()==null || recognitionResult.getTel().getTelNum()==null) {
 			return;
 		}

@@ -21,9 +21,9 @@ final class FavoriteToggleTask implements Runnable {
 		RecognitionTelephone tmpTelephone;
 		// A record already stored for this number wins over the in-memory telephone, so the toggle
 		// starts from the saved state.
-		if (activity.recognizeDao.queryTelephone(Utils.trimTelNum(activity.telephone.getTel()
+		if (activity.recognizeDao.getByNumber(Utils.trimTelNum(activity.telephone.getTel()
 				.getTelNum())) != null) {
-			tmpTelephone = activity.recognizeDao.queryTelephone(Utils.trimTelNum(activity.telephone
+			tmpTelephone = activity.recognizeDao.getByNumber(Utils.trimTelNum(activity.telephone
 					.getTel().getTelNum()));
 		} else {
 			tmpTelephone = activity.telephone;
@@ -48,7 +48,7 @@ final class FavoriteToggleTask implements Runnable {
 		String trimTelNum = Utils.trimTelNum(activity.telephone.getTel().getTelNum());
 		// Update versus insert depends on whether a row exists for this trimmed number.
 		if (activity.recognizeDao
-				.isExist(trimTelNum)) {
+				.isFavorite(trimTelNum)) {
 			activity.recognizeDao
 					.updateTelephone(tmpTelephone);
 		} else {

@@ -114,7 +114,7 @@ public class MoreCatListActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// The unboxing cast throws if a view has no Integer tag; setListener tags
-				// contentLayout with 1 but never tags reloadView, so only contentLayout ends up
+				// contentLayout with 1 and reloadView with 2, so only contentLayout ends up
 				// closing the page.
 				int id = (Integer) view.getTag();
 				switch (id) {
@@ -143,6 +143,7 @@ public class MoreCatListActivity extends BaseActivity {
 		// Tag 1 is the back action that the click listener switches on; a different tag falls
 		// through the switch and does nothing.
 		contentLayout.setTag(1);
+		reloadView.setTag(2);
 	}
 
 	@Override

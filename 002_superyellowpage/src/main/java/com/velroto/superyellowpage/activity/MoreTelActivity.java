@@ -124,7 +124,7 @@ public class MoreTelActivity extends BaseActivity implements
 		// 拨号统计
 		LogicBizFactory
 				.createStaticsBiz(getApplicationContext())
-				.recordDial(this, 1, number, shopItem.getId());
+				.submit(this, 1, number, shopItem.getId());
 
 		try {
 			getApplicationContext().startActivity(intent);

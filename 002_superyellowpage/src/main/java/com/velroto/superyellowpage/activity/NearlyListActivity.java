@@ -509,7 +509,7 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 	 * request is kept so the result handlers can read its SearchEntity.
 	 */
 	public final void searchNearby() {
-		searchResult = LogicBizFactory.createNearlyListBiz(context).requestNearlyList(context,
+		searchResult = LogicBizFactory.createNearlyListBiz(context).runNearbyPoiSearch(context,
 				link, this, cityId, stepIndex, pageSize, latitude,
 				longitude);
 	}

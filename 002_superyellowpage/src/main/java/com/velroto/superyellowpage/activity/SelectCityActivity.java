@@ -527,7 +527,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
 
     public final class CityComparator implements Comparator<City> {
-        private static int compareSortKeys(City o1, City o2) {
+        private int compareSortKeys(City o1, City o2) {
             return o1.getSortKey().compareTo(o2.getSortKey());
         }
 

@@ -413,12 +413,11 @@ public class ShopCorrectionActivity extends BaseActivity implements View.OnClick
 		// The cast assumes every view using this listener carries an Integer tag. A view with no
 		// tag would fail here.
 		switch ((Integer) v.getTag()) {
-		// There is no break here, so after finish() execution falls through into case 1 and starts
-		// a reload.
 		case 2:
 			finish();
 			overridePendingTransition(VelrotoResourceMap.getAnimId(getApplicationContext(), "velroto_superyellowpage_back_left_in"),
 					VelrotoResourceMap.getAnimId(getApplicationContext(), "velroto_superyellowpage_back_right_out"));
+			break;
 		case 1: {
 			reloadView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);

@@ -440,7 +440,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			ci.setType(1);
 			factory.runRecognition(this, ci, this);
 
-			LogicBizFactory.createCallRecordsBiz(this).loadCallRecords(this, telNum);
+			LogicBizFactory.createCallRecordsBiz(this).runShortQuery(this, telNum);
 		}
 
 		boolean hasFavorite = isFavorite(shopItem == null, telNum);
@@ -615,7 +615,7 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	@SuppressLint({ "UseSparseArrays", "NewApi" })
-	private static String getDominantBgName(ImageView image) {
+	static String getShopLogoName(ImageView image) {
 		Map<Integer, Integer> colorCount = new HashMap<Integer, Integer>();
 		image.setDrawingCacheEnabled(true);
 		image.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -708,7 +708,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// 没有大图时按 logo 的主色选背景
 					if (telephone.getLargeImage() == null || telephone.getLargeImage().length() == 0) {
-						largeImage.setImageResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), getDominantBgName(shopLogo)));
+						largeImage.setImageResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), getShopLogoName(shopLogo)));
 					}
 				}
 			});
@@ -1763,6 +1763,13 @@ public class ShopDetailActivity extends BaseActivity implements
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Flips the stored favorite flag of the current number off the main thread.
+	 */
+	void toggleFavorite() {
+		ThreadManager.getInstance().getShortPool().execute(new FavoriteToggleTask(this));
 	}
 
 	private void updateFavoriteText(boolean favorite) {

@@ -76,7 +76,7 @@ public class TagNumberActivity extends BaseActivity implements View.OnClickListe
         if (bundle == null) {
             return;
         }
-        recognitionTelephone = (RecognitionTelephone) bundle.getSerializable("rt");
+        recognitionTelephone = (RecognitionTelephone) bundle.getParcelable("rt");
         if (recognitionTelephone == null || recognitionTelephone.getTel() == null || recognitionTelephone.getTel().getTelNum() == null)
             return;
 

@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		// Home data is only requested when an API key is set; otherwise the page stays on its
 		// layout defaults.
 		if(!TextUtils.isEmpty(Constant.API_KEY)){
-			LogicBizFactory.createHomeDataBiz(activity).loadHomeData(homeDataCallback, this);
+			LogicBizFactory.createHomeDataBiz(activity).loadHome(homeDataCallback, this);
 		}else {
 		 Log.i(TAG, "Apikey is null");
 		}

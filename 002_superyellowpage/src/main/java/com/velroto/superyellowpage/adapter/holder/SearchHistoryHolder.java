@@ -15,9 +15,9 @@ public final class SearchHistoryHolder extends BaseHolder<String> {
 	private TextView keyView; // 历史搜索
 
 	/**
-	 * The constructor is private, so this holder can only be created from inside the class.
+	 * Public, so HistoryAdapter can create one per row.
 	 */
-	private SearchHistoryHolder(Context context) {
+	public SearchHistoryHolder(Context context) {
 		super(context);
 	}
 

@@ -1,0 +1,87 @@
+package com.velroto.superyellowpage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): boots the app with the backend stand-in, opens the launcher or the
+ * activity named by -Dstart.activity (with string extras from -Dstart.extras=k=v,k=v), waits for its
+ * jobs, follows the screens it opens, and writes what the last one shows to target/start/screen.png
+ * and target/start/texts.txt. Surefire runs it only when named: -Dtest=StartApp.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends ServerTestBase {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity", "");
+        Intent intent = name.isEmpty()
+                ? app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
+                : new Intent().setClassName(app(), name.startsWith(".") ? app().getPackageName() + name : name);
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle();
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder(activity.getClass().getName()).append('\n');
+        collectTexts(root, texts);
+        try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
+            out.print(texts);
+        }
+        System.out.println(texts);
+    }
+
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
