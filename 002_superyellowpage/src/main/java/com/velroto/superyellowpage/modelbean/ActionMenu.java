@@ -30,20 +30,32 @@ public class ActionMenu implements Parcelable, Serializable {
 	public String getAction() {
 		return action;
 	}
+	public void setAction(String action) {
+		this.action = action;
+	}
 	public String getCategory() {
 		return category;
 	}
 	public String getData() {
 		return data;
 	}
+	public void setData(String data) {
+		this.data = data;
+	}
 	public String getType() {
 		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
 	}
 	public String getPackageName() {
 		return packageName;
 	}
 	public String getTitle() {
 		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	@Override

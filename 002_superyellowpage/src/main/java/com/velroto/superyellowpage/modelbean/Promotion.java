@@ -50,6 +50,9 @@ public class Promotion implements Parcelable {
 	public ActionMenu getActionMenu() {
 		return actionMenu;
 	}
+	public void setActionMenu(ActionMenu actionMenu) {
+		this.actionMenu = actionMenu;
+	}
 
 	@Override
 	public int describeContents() {

@@ -58,6 +58,9 @@ public class ServiceItem implements Parcelable {
 	public ActionMenu getActionMenu() {
 		return actionMenu;
 	}
+	public void setActionMenu(ActionMenu actionMenu) {
+		this.actionMenu = actionMenu;
+	}
 
 	@Override
 	public String toString() {
