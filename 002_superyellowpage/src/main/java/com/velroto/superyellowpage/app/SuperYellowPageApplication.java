@@ -7,7 +7,7 @@ import com.velroto.superyellowpage.impl.VelrotoPageConfiguration;
 /**
  * The app's start: configures the SDK with the sample keys and initialises ApplicationMap, which
  * the screens and APIs read from. The key must come before build (it names the offline dirs),
- * and the signers slice the secret up to its 165th character.
+ * the signers slice the secret up to its 165th character, and the IVR menus need a dir of their own.
  */
 public class SuperYellowPageApplication extends Application {
 
@@ -22,6 +22,7 @@ public class SuperYellowPageApplication extends Application {
         VelrotoPageConfiguration configuration = new VelrotoPageConfiguration.Builder()
                 .apiKey(API_KEY)
                 .apiSecret(API_SECRET)
+                .ivrFileDir("/velroto/ivr/")
                 .build(this);
         ApplicationMap.getInstance().init(configuration);
     }

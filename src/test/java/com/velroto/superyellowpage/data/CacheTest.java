@@ -1,0 +1,51 @@
+package com.velroto.superyellowpage.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.velroto.superyellowpage.CacheManageApi;
+import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory;
+import com.velroto.superyellowpage.modelbean.Tag;
+import com.velroto.superyellowpage.modelbean.TagTelephone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Tagging a number and the tag lists of the cache, through VelrotoApiFactory. */
+public class CacheTest extends ServerTestBase {
+
+    /** A tag is stored, uploaded, listed and cancelled; the seeded tag names are listed. */
+    @Test
+    public void tagsANumber() {
+        CacheManageApi cache = VelrotoApiFactory.createCacheManageApi(app());
+        assertTrue(VelrotoApiFactory.createRecognitionTagApi(app()).tagTelNumber("01065999999", "骚扰电话"));
+        assertTrue(server.getTags().contains("01065999999=骚扰电话"));
+
+        assertTrue(cache.isNumberTagged("01065999999"));
+        Tag tag = cache.getNumberTag("01065999999");
+        assertEquals("骚扰电话", tag.getName());
+        assertEquals("2", tag.getId());
+        TagTelephone listed = null;
+        for (TagTelephone t : cache.getAllTagTelephones()) {
+            listed = "01065999999".equals(t.getNumber()) ? t : listed;
+        }
+        assertEquals("骚扰电话", listed.getMarkTag());
+        assertEquals(1, listed.getUploaded());
+
+        List<String> names = new ArrayList<String>();
+        for (Tag t : cache.getAllTags()) {
+            names.add(t.getId() + t.getName());
+        }
+        assertEquals("[1广告推销, 2骚扰电话, 3诈骗电话, 4快递物流, 5外卖送餐, 6房产中介, 7保险理财, 8手动输入]", names.toString());
+
+        assertTrue(cache.cancelTagTelephoneNumber("01065999999"));
+        assertFalse(cache.isNumberTagged("01065999999"));
+        assertNull(cache.getNumberTag("01065999999"));
+        assertFalse(cache.cancelTagTelephoneNumber("01065999999"));
+    }
+}
