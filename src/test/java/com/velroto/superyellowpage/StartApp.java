@@ -22,13 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): boots the app with the backend stand-in, opens the launcher or the
  * activity named by -Dstart.activity (with string extras from -Dstart.extras=k=v,k=v), waits for its
  * jobs, follows the screens it opens, and writes what the last one shows to target/start/screen.png
- * and target/start/texts.txt. Surefire runs it only when named: -Dtest=StartApp.
+ * and target/start/texts.txt. The framework app's stand-in is bound for fm/HomeFragment's host
+ * (com.velroto.framework.FrameworkHomeActivity). Surefire runs it only when named: -Dtest=StartApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends ServerTestBase {
 
     @Test
     public void start() throws Exception {
+        installFramework();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
                 ? app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())

@@ -84,6 +84,9 @@ public class FrameworkPageService extends Service {
         authenticationApi = VelrotoApiFactory.createAuthenticationApi(this);
         cacheManageApi = VelrotoApiFactory.createCacheManageApi(this);
         pkgDecoderApi = VelrotoApiFactory.createFileDecoderApi(this);
+        // As the SDK's home screen does (HomeEntityLoadJob): unpack the shipped offline package (home
+        // data, offline numbers) before any call reads it.
+        pkgDecoderApi.initOfflineFile();
         return binder;
     }
 
