@@ -51,10 +51,6 @@ public class VelrotoHelperTest extends ServerTestBase {
     private static final String KEY = SuperYellowPageApplication.API_KEY;
     private static final String SECRET = SuperYellowPageApplication.API_SECRET;
 
-    private static JSONObject data() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File("stubs/data/yellowpage.json").toPath()), "UTF-8"));
-    }
-
     /** The shop owning the number in the data file. */
     private static JSONObject shopOf(String tel) throws Exception {
         JSONArray shops = data().getJSONArray("shops");

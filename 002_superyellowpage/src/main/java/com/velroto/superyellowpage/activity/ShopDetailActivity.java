@@ -1708,6 +1708,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				long currentTimeMillis = System.currentTimeMillis();
 				TelephoneNum tel = new TelephoneNum();
 				tel.setTelNum(Utils.trimTelNum(telephoneInDb.getTel().getTelNum()));
+				tel.setTelDesc(telephoneInDb.getTel().getTelDesc());
 				telephoneInDb.setTel(tel);
 				telephoneInDb.setHistoryTime(currentTimeMillis);
 				recognizeDao.insertTelephone(telephoneInDb);

@@ -1,0 +1,70 @@
+package com.velroto.superyellowpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.db.biz.DAOBizFactory;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PersonalTest extends ServerTestBase {
+
+    /**
+     * A shop favourited on its page (opened from a list) is listed under favourites, reached from the home
+     * screen's personal button, and reopens from there as a favourite with its numbers; it is in the history too.
+     */
+    @Test
+    public void favouriteAShopThenFindItUnderFavouritesAndInHistory() throws Exception {
+        JSONObject shop = shop("s109");
+        JSONObject tel = shop.getJSONArray("tels").getJSONObject(0);
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class,
+                new Intent(app(), SearchListActivity.class).putExtra("keywords", shop.getString("name"))).setup().get();
+        ListView found = view(list, "velroto_superyellowpage_mListView");
+        waitUntil(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        ShopDetailActivity detail = open(ShopDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        // the page records the visit in the history a moment after it opens
+        waitUntil(() -> DAOBizFactory.createRecognizeDaoBiz(app()).getByNumber(tel.getString("tel_num")) != null);
+        TextView favourite = view(detail, "velroto_superyellowpage_tv_favorites");
+        assertEquals("收藏", favourite.getText().toString());
+        ((View) view(detail, "velroto_superyellowpage_ll_favorites")).performClick();
+        waitUntil(() -> "取消收藏".equals(favourite.getText().toString()));
+
+        HomeActivity home = open(HomeActivity.class, launcher());
+        View personal = view(home, "velroto_superyellowpage_bt_personal");
+        waitUntil(() -> personal.getVisibility() == View.VISIBLE);
+        personal.performClick();
+        PersonalActivity menu = open(PersonalActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(PersonalActivity.class.getName(),
+                resolved(new Intent("velroto.personnal")).getComponent().getClassName());
+        ListView items = view(menu, "velroto_superyellowpage_mListView");
+        assertEquals(Arrays.asList("收藏", "历史记录", "我的订单"), texts(items));
+
+        items.performItemClick(null, 0, 0);
+        FavoritesActivity favourites = open(FavoritesActivity.class, shadowOf(menu).getNextStartedActivity());
+        ListView rows = view(favourites, "velroto_superyellowpage_lv_favorites");
+        waitUntil(() -> texts(rows).contains(shop.getString("name")));
+        rows.performItemClick(null, 0, 0);
+        ShopDetailActivity again = open(ShopDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        List<String> shown = texts(again.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(
+                Arrays.asList(shop.getString("name"), tel.getString("tel_des"), tel.getString("tel_num"), "取消收藏")));
+
+        items.performItemClick(null, 1, 1);
+        HistoryListActivity history = open(HistoryListActivity.class, shadowOf(menu).getNextStartedActivity());
+        ListView visited = view(history, "velroto_superyellowpage_lv_history");
+        waitUntil(() -> texts(visited).contains(shop.getString("name")));
+    }
+}
