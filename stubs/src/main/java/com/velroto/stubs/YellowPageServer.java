@@ -1,12 +1,15 @@
 // Stands in for the yellow-page backend, the *.example hosts the app calls (list, suggestion, category,
 // city, location, services, resolvetel, batchresolvetel, flag, vivr, account, o2o/stat, errorlog), and for
 // the download of the offline package. It answers from stubs/data/yellowpage.json, dispatching on the path
-// only, and ignores the signatures. Run: java com.velroto.stubs.YellowPageServer <port> [dataFile]
+// only, and ignores the signatures. Image names in its replies become its own /img/ URLs, which answer a
+// plain placeholder: one solid square, its colour taken from the name. Run: java com.velroto.stubs.YellowPageServer <port> [dataFile]
 package com.velroto.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,6 +136,9 @@ public class YellowPageServer {
                     crashLogs.add(log);
                 }
                 reply = status(log == null ? "1" : "0");
+            } else if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", placeholder(path));
+                return;
             } else if (path.startsWith("/pkg/")) {
                 send(ex, 200, "application/zip", pkg());
                 return;
@@ -138,7 +146,9 @@ public class YellowPageServer {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            String json = reply.toString().replaceAll("\"(icon|logo|image|slogan_img|source_logo)\":\"(?!http)([^\"]+)\"",
+                    "\"$1\":\"http://" + ex.getRequestHeaders().getFirst("Host") + "/img/$2\"");
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -546,6 +556,19 @@ public class YellowPageServer {
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
+        return out.toByteArray();
+    }
+
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.45f, 0.8f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
