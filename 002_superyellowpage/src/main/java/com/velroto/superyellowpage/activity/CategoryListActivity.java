@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ricky.android.common.BaseActivity;
 import com.ricky.android.common.job.AsyncJob;
-import com.velroto.framework.util.ThreadManager;
 import com.velroto.framework.util.Logger;
 import com.velroto.superyellowpage.YellowPageApi;
 import com.velroto.superyellowpage.job.SearchRequest;
@@ -223,8 +222,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
         if (result.customList != null && result.customList.size() > 0) {
             // Custom groups go in at index 0, so they always come before the display groups.
-            // fillCategories runs on a pool thread and changes the same list the adapter reads;
-            // the adapter is only told through message 71 or 72.
+            // fillCategories changes the same list the adapter reads, so it runs on the main
+            // thread while message 71 or 72 is handled, right before the adapter is told.
             categories.addAll(0, buildCustomWrappers(result.customList));
         }
     }
@@ -245,6 +244,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        fillCategories((SearchEntity) msg.obj);
         // The adapter is created once over the shared categories list. Later loads refill that
         // list and only notify.
         if (adapter == null) {
@@ -283,13 +283,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                         reloadLayout.setVisibility(View.GONE);
                     }
                     // 加载分类信息
-                    ThreadManager.getInstance().getShortPool().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            fillCategories(searchEntity);
-                            mHandler.sendEmptyMessage(71);
-                        }
-                    });
+                    mHandler.obtainMessage(71, searchEntity).sendToTarget();
                 }
             }
         }
@@ -314,13 +308,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     // 加载分类信息
-                    ThreadManager.getInstance().getShortPool().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            fillCategories(result);
-                            mHandler.sendEmptyMessage(72);
-                        }
-                    });
+                    mHandler.obtainMessage(72, result).sendToTarget();
                 } else {
                     loadingLayout.setVisibility(View.GONE);
                     reloadLayout.setVisibility(View.VISIBLE);

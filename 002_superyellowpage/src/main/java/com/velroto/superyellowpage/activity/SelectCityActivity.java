@@ -448,8 +448,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void locationFailed() {
-                            // This changes cities from the location callback rather than through
-                            // the handler, unlike locationSuccess.
+                            // The location API calls back on the main thread, so cities is
+                            // changed here directly, while locationSuccess goes through the handler.
                             cities.remove(0);
                             City cityId = new City();
                             Logger.e(logTag, "定位失败");

@@ -159,7 +159,11 @@ public class SimplePinnedHeaderGridAdapter extends BaseAdapter {
 			return wrapped.getView(cell, convertView, parent);
 		}
 		if (cell == EMPTY) {
-			return convertView != null ? convertView : new View(context);
+			// The grid puts each row below the bottom of the row's last cell, so an empty cell is an
+			// invisible copy of the cell before it, as tall as the rest of its row.
+			View filler = getView(position - 1, null, parent);
+			filler.setVisibility(View.INVISIBLE);
+			return filler;
 		}
 		View header = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(headerLayoutId, parent, false);

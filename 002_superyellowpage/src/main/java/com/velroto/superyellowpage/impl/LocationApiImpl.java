@@ -51,6 +51,7 @@ public class LocationApiImpl implements LocationApi {
 			return;
 		
 		callback = mCallback;
+		locationReceived = false;
 		
 		// On Wi-Fi the network provider is used directly, with a minimum of 10 s and 100 m between
 		// updates.
@@ -182,8 +183,9 @@ public class LocationApiImpl implements LocationApi {
 			@Override
 			public void run() {
 				// The geo query runs on the pool because it uses the network. The callback is then
-				// invoked from that pool thread.
-				VelrotoLocation addr = VelrotoApiFactory.createYellowPageApi(context).queryAddressByGeo(longitude, latitude, 0);
+				// invoked on the main thread, since the screens update their views from it.
+				final VelrotoLocation addr = VelrotoApiFactory.createYellowPageApi(context).queryAddressByGeo(longitude, latitude, 0);
+				new Handler(Looper.getMainLooper()).post(new Runnable(){ public void run() {
 				if(addr != null) {
 					Logger.i(LOG_TAG, "addr = " + addr);
 					if (addr.getCityName()!=null) {
@@ -222,6 +224,7 @@ public class LocationApiImpl implements LocationApi {
 					prefs.putBoolean("isLocationed", false);
 					if (callback!=null) callback.locationFailed();
 				}
+				}});
 			};
 		});
 	}

@@ -1,0 +1,141 @@
+package com.velroto.superyellowpage.screens;
+
+import static com.velroto.superyellowpage.screens.Screens.column;
+import static com.velroto.superyellowpage.screens.Screens.follow;
+import static com.velroto.superyellowpage.screens.Screens.named;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.activity.HomeActivity;
+import com.velroto.superyellowpage.activity.SearchListActivity;
+import com.velroto.superyellowpage.activity.SuggestionActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the search box (SuggestionActivity) and the result list (SearchListActivity), opened from home. */
+public class SearchTest extends ServerTestBase {
+
+    private static final String KEYWORD = "快递";
+
+    @Before
+    public void freshInstall() {
+        Screens.forgetCityAndHistory();
+    }
+
+    /** The search box, opened the way the home screen's search bar opens it. */
+    private static Activity openSearchBox() throws Exception {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        named(home, "rl_search").performClick();
+        Activity box = follow(home);
+        assertEquals(SuggestionActivity.class, box.getClass());
+        return box;
+    }
+
+    private static void pressEnter(Activity box) {
+        named(box, "et_search").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The data's shop names (any city: none is chosen yet) whose name or category name holds the keyword. */
+    private static List<String> shopsMatching(String keyword) throws Exception {
+        JSONObject data = data();
+        List<String> catIds = new ArrayList<String>();
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            if (categories.getJSONObject(i).getString("name").contains(keyword)) {
+                catIds.add(categories.getJSONObject(i).getString("id"));
+            }
+        }
+        List<String> names = new ArrayList<String>();
+        JSONArray shops = data.getJSONArray("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            boolean hit = shop.getString("name").contains(keyword);
+            for (int k = 0; k < shop.getJSONArray("cat_id").length(); k++) {
+                hit |= catIds.contains(shop.getJSONArray("cat_id").getString(k));
+            }
+            if (hit) {
+                names.add(shop.getString("name"));
+            }
+        }
+        return names;
+    }
+
+    /** An empty keyword is refused; a typed one lists suggestions, and Enter lists the matching shops. */
+    @Test
+    public void keywordShowsSuggestionsThenMatchingShops() throws Exception {
+        final Activity box = openSearchBox();
+        pressEnter(box);
+        assertEquals("请重新输入关键词进行搜索", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(box).getNextStartedActivity());
+
+        ((EditText) named(box, "et_search")).setText(KEYWORD);
+        waitUntil(() -> named(box, "rl_suggestion").getVisibility() == View.VISIBLE
+                && !texts(named(box, "suggestionListView")).isEmpty());
+        // Category names holding the keyword, then shop names holding it.
+        List<String> suggestions = new ArrayList<String>();
+        JSONObject data = data();
+        for (String key : new String[] {"categories", "shops"}) {
+            for (int i = 0; i < data.getJSONArray(key).length(); i++) {
+                String name = data.getJSONArray(key).getJSONObject(i).getString("name");
+                if (name.contains(KEYWORD)) {
+                    suggestions.add(name);
+                }
+            }
+        }
+        assertEquals(suggestions, texts(named(box, "suggestionListView")));
+
+        pressEnter(box);
+        final Activity list = follow(box);
+        assertEquals(SearchListActivity.class, list.getClass());
+        assertEquals(KEYWORD, list.getIntent().getStringExtra("keywords"));
+        final ListView rows = (ListView) named(list, "mListView");
+        waitUntil(() -> rows.getChildCount() > 0);
+        assertEquals(shopsMatching(KEYWORD), column(rows, "tv_shopName"));
+    }
+
+    /**
+     * A searched keyword is listed in the box's history and a pick searches it again; clearing the history
+     * shows the tips, and they stay when text is typed and deleted (no stale rows come back).
+     */
+    @Test
+    public void historyListsSearchedKeywordsUntilCleared() throws Exception {
+        Activity box = openSearchBox();
+        assertEquals(View.VISIBLE, named(box, "search_tips").getVisibility());
+        ((EditText) named(box, "et_search")).setText(KEYWORD);
+        pressEnter(box);
+        follow(box);
+
+        box = openSearchBox();
+        assertEquals(View.VISIBLE, named(box, "rl_history").getVisibility());
+        ListView history = (ListView) named(box, "historyListView");
+        assertEquals(Arrays.asList(KEYWORD), texts(history));
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        assertEquals(KEYWORD, follow(box).getIntent().getStringExtra("keywords"));
+
+        final Activity cleared = openSearchBox();
+        named(cleared, "bt_delete").performClick();
+        assertEquals(View.VISIBLE, named(cleared, "search_tips").getVisibility());
+        assertEquals(View.GONE, named(cleared, "rl_history").getVisibility());
+        ((EditText) named(cleared, "et_search")).setText("银");
+        named(cleared, "iv_search_delete").performClick();
+        assertEquals(View.VISIBLE, named(cleared, "search_tips").getVisibility());
+        assertEquals(View.GONE, named(cleared, "rl_history").getVisibility());
+    }
+}
