@@ -37,7 +37,7 @@ public class HomeTest extends ServerTestBase {
             for (ServiceItem s : home.localsvcsList) {
                 titles.add(s.getTitle());
             }
-            assertEquals("[快递, 附近美食, 话费查询, 医院, 家政保洁, 外卖, 违章查询]", titles.toString());
+            assertEquals("[快递, 附近美食, 话费查询, 医院, 银行, 火锅, 家政保洁, 外卖, 违章查询]", titles.toString());
             List<String> hot = new ArrayList<String>();
             for (Category c : home.hotCatList) {
                 hot.add(c.getName());
