@@ -1,18 +1,15 @@
 // Stands in for com.ricky.android.common.BaseFragmentActivity (the ricky base library, served by no
-// registry): BaseActivity on the support-v4 FragmentActivity, for screens that host fragments.
+// registry): the screen template of BaseActivity on the support-v4 FragmentActivity, for screens that
+// host fragments.
 package com.ricky.android.common;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Toast;
 
 import com.ricky.android.common.job.AsyncJob;
 import com.ricky.android.common.job.AsyncJobListener;
-import com.velroto.framework.util.ThreadManager;
 
 /**
  * onCreate sets the layout, then runs findViewById, setListener and processLogic. Job events
@@ -20,25 +17,13 @@ import com.velroto.framework.util.ThreadManager;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements AsyncJobListener {
 
-	public Handler mHandler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			if (!destroyed) {
-				onMessageMainThread(msg);
-			}
-		}
-	};
-
-	protected Context context;
-
-	protected ThreadManager mThreadManager = ThreadManager.getInstance();
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = getApplicationContext();
 		setContentView(loadActivityLayoutRes());
 		findViewById();
 		setListener();
@@ -48,7 +33,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
-		mHandler.removeCallbacksAndMessages(null);
+		mainHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -62,16 +47,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements A
 
 	protected abstract void onEventMainThread(int eventId, AsyncJob job);
 
-	protected void onMessageMainThread(Message msg) {
-	}
-
-	protected void showToast(String text, int duration) {
-		Toast.makeText(this, text, duration).show();
-	}
-
 	@Override
 	public void onEvent(final int eventId, final AsyncJob job) {
-		mHandler.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!destroyed) {
