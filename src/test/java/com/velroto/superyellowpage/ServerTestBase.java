@@ -2,6 +2,7 @@ package com.velroto.superyellowpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -159,11 +160,17 @@ public abstract class ServerTestBase {
         throw new AssertionError("no shop " + id);
     }
 
-    /** Opens a shop as YellowPageApi.startDetailActivity(number) does, once it shows its name and that number. */
-    protected static ShopDetailActivity openByNumber(String number, String name) throws Exception {
+    /**
+     * Opens a shop as YellowPageApi.startDetailActivity(number) does, with the offline package unpacked as
+     * the app's start leaves it, once it shows that number and all the texts.
+     */
+    protected static ShopDetailActivity openByNumber(String number, String... shown) throws Exception {
+        assertTrue(VelrotoApiFactory.createFileDecoderApi(app()).initOfflineFile());
         VelrotoApiFactory.createYellowPageApi(app()).startDetailActivity(number);
         ShopDetailActivity detail = open(ShopDetailActivity.class, shadowOf(app()).getNextStartedActivity());
-        waitUntil(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(name, number)));
+        List<String> expected = new ArrayList<String>(Arrays.asList(shown));
+        expected.add(number);
+        waitUntilShown(detail.getWindow().getDecorView(), expected);
         return detail;
     }
 

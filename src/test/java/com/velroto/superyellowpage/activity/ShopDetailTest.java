@@ -68,15 +68,10 @@ public class ShopDetailTest extends ServerTestBase {
     public void shopByNumberShowsItsNumbers() throws Exception {
         JSONObject shop = shop("s110");
         JSONArray tels = shop.getJSONArray("tels");
-        ShopDetailActivity detail = openByNumber(tels.getJSONObject(0).getString("tel_num"), shop.getString("name"));
-
-        List<String> shown = texts(detail.getWindow().getDecorView());
-        for (int i = 0; i < tels.length(); i++) {
-            assertTrue(shown.toString(), shown.contains(tels.getJSONObject(i).getString("tel_des")));
-            assertTrue(shown.toString(), shown.contains(tels.getJSONObject(i).getString("tel_num")));
-        }
-        assertTrue(shown.toString(), shown.contains(shop.getString("address")));
-        assertFalse(shown.contains("查看全部电话"));
+        ShopDetailActivity detail = openByNumber(tels.getJSONObject(0).getString("tel_num"), shop.getString("name"),
+                tels.getJSONObject(0).getString("tel_des"), tels.getJSONObject(1).getString("tel_des"),
+                tels.getJSONObject(1).getString("tel_num"), shop.getString("address"));
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("查看全部电话"));
     }
 
     /** A shop of more than two numbers shows two and a row to all of them; that screen lists and dials each. */
@@ -84,11 +79,10 @@ public class ShopDetailTest extends ServerTestBase {
     public void allNumbersOfAShop() throws Exception {
         JSONObject shop = shop("s113");
         JSONArray tels = shop.getJSONArray("tels");
-        ShopDetailActivity detail = openByNumber(tels.getJSONObject(0).getString("tel_num"), shop.getString("name"));
+        ShopDetailActivity detail = openByNumber(tels.getJSONObject(0).getString("tel_num"), shop.getString("name"),
+                tels.getJSONObject(1).getString("tel_num"), tels.length() + "个");
         List<String> shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(tels.getJSONObject(1).getString("tel_num")));
         assertFalse(shown.toString(), shown.contains(tels.getJSONObject(2).getString("tel_num")));
-        assertTrue(shown.toString(), shown.contains(tels.length() + "个"));
 
         ListView info = view(detail, "velroto_superyellowpage_mListView");
         info.performItemClick(null, 2, 2);
@@ -116,8 +110,7 @@ public class ShopDetailTest extends ServerTestBase {
         JSONObject shop = shop("s104");
         JSONObject menu = shop.getJSONArray("menus").getJSONObject(0);
         String number = shop.getJSONArray("tels").getJSONObject(0).getString("tel_num");
-        ShopDetailActivity detail = openByNumber(number, shop.getString("name"));
-        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains(menu.getString("title")));
+        ShopDetailActivity detail = openByNumber(number, shop.getString("name"), menu.getString("title"));
         ((ListView) view(detail, "velroto_superyellowpage_listView_service")).performItemClick(null, 0, 0);
         ServiceActivity page = open(ServiceActivity.class, shadowOf(app()).getNextStartedActivity());
         assertEquals(menu.getString("url"), loaded(page));
