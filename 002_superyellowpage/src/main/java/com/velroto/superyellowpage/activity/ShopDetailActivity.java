@@ -1593,7 +1593,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		}
 		case 20: {
 			// 获取识别结果
-			telephone = ((RecognitionRequest) asyncJob).getRecognitionTelephone();
+			telephone = recognitionDone ? telephone : ((RecognitionRequest) asyncJob).getRecognitionTelephone();
 			Logger.w("===========>>RETURN_RT  " + telephone.toString());
 			showTelephone(telephone);
 			loadImages();
