@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.velroto.superyellowpage.ServerTestBase;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
+import com.velroto.superyellowpage.modelbean.CallLogItem;
+import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,27 @@ public class ShopDetailTest extends ServerTestBase {
                 tels.getJSONObject(0).getString("tel_des"), tels.getJSONObject(1).getString("tel_des"),
                 tels.getJSONObject(1).getString("tel_num"), shop.getString("address"));
         assertFalse(texts(detail.getWindow().getDecorView()).contains("查看全部电话"));
+    }
+
+    /**
+     * A number with no shop shows its number; a one-number shop handed over as its recognition answer
+     * (YellowPageApi.startDetailActivity(RecognitionTelephone)) shows its name and number.
+     */
+    @Test
+    public void numberWithoutShopAndOneNumberShopFromItsAnswer() throws Exception {
+        openByNumber("18912345678");
+
+        JSONObject shop = shop("s105");
+        String number = shop.getJSONArray("tels").getJSONObject(0).getString("tel_num");
+        CallLogItem call = new CallLogItem();
+        call.setNumber(number);
+        RecognitionTelephone answer = VelrotoApiFactory.createRecognitionTagApi(app()).queryNumberInfo(call, true);
+        VelrotoApiFactory.createYellowPageApi(app()).startDetailActivity(answer);
+        ShopDetailActivity detail = open(ShopDetailActivity.class, shadowOf(app()).getNextStartedActivity());
+        List<String> expected = new ArrayList<String>();
+        expected.add(shop.getString("name"));
+        expected.add(number);
+        waitUntilShown(detail.getWindow().getDecorView(), expected);
     }
 
     /** A shop of more than two numbers shows two and a row to all of them; that screen lists and dials each. */

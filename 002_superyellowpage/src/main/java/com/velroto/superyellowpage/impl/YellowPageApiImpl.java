@@ -451,8 +451,8 @@ public class YellowPageApiImpl implements YellowPageApi {
 	}
 	
 	/**
-	 * Reverses toRecognitionTelephones: tel goes first, then otherTels. When otherTels is null, no
-	 * tels are set at all, even if tel exists. Null optional fields are left unset.
+	 * Reverses toRecognitionTelephones: tel goes first, then otherTels; with no otherTels, tel alone.
+	 * Null optional fields are left unset.
 	 */
 	private static ShopItem toShopItem(RecognitionTelephone recognitionTelephone){
 		ShopItem shopItem = new ShopItem();
@@ -467,6 +467,8 @@ public class YellowPageApiImpl implements YellowPageApi {
 				tels[j] = recognitionTelephone.getOtherTels()[j-1];
 			}
 			shopItem.setTels(tels);
+		}else if(tel != null){
+			shopItem.setTels(new TelephoneNum[]{tel});
 		}
 		if(recognitionTelephone.getWebsite() != null){
 			shopItem.setWebsite(recognitionTelephone.getWebsite());

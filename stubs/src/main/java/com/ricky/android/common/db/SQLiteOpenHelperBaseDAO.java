@@ -6,6 +6,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.ricky.android.common.db.handler.CursorHandler;
 
 /**
@@ -35,10 +39,24 @@ public abstract class SQLiteOpenHelperBaseDAO<T> {
 	}
 
 	/**
-	 * The selection goes to SQLite as given; the handler reads the cursor, which is then closed.
+	 * The selection goes to SQLite as given, but for a null value, which SQLite cannot bind: it stands in
+	 * the selection as NULL and so equals no row. The handler reads the cursor, which is then closed.
 	 */
 	@SuppressWarnings("unchecked")
 	public <R> R query(String[] columns, String selection, String[] selectionArgs, CursorHandler<R> handler) {
+		if (selectionArgs != null && Arrays.asList(selectionArgs).contains(null)) {
+			String[] parts = (selection + " ").split("\\?");
+			StringBuilder bound = new StringBuilder(parts[0]);
+			List<String> args = new ArrayList<String>();
+			for (int i = 1; i < parts.length; i++) {
+				bound.append(selectionArgs[i - 1] == null ? "NULL" : "?").append(parts[i]);
+				if (selectionArgs[i - 1] != null) {
+					args.add(selectionArgs[i - 1]);
+				}
+			}
+			selection = bound.toString();
+			selectionArgs = args.toArray(new String[0]);
+		}
 		Cursor cursor = getSQLiteOpenHelper().getReadableDatabase().query(getTableName(), columns, selection, selectionArgs, null, null, null);
 		try {
 			return (R) handler.handle(cursor);
