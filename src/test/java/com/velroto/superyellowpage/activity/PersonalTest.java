@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.superyellowpage.ServerTestBase;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
+import com.velroto.superyellowpage.db.biz.RecognitionBiz;
+import com.velroto.superyellowpage.impl.VelrotoApiFactory;
+import com.velroto.superyellowpage.modelbean.CallLogItem;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,8 +27,9 @@ import org.robolectric.Robolectric;
 public class PersonalTest extends ServerTestBase {
 
     /**
-     * A shop favourited on its page (opened from a list) is listed under favourites, reached from the home
-     * screen's personal button, and reopens from there as a favourite with its numbers; it is in the history too.
+     * A shop favourited on its page (opened from a list) stays a favourite through lookups of its number, is
+     * listed under favourites, reached from the home screen's personal button, reopens from there as a
+     * favourite with its numbers, and 取消收藏 there takes it out; it is in the history too.
      */
     @Test
     public void favouriteAShopThenFindItUnderFavouritesAndInHistory() throws Exception {
@@ -41,6 +47,19 @@ public class PersonalTest extends ServerTestBase {
         assertEquals("收藏", favourite.getText().toString());
         ((View) view(detail, "velroto_superyellowpage_ll_favorites")).performClick();
         waitUntil(() -> "取消收藏".equals(favourite.getText().toString()));
+        // a lookup of its number, one or in a batch, keeps it a favourite and its history time
+        RecognitionBiz stored = DAOBizFactory.createRecognizeDaoBiz(app());
+        String number = tel.getString("tel_num");
+        long visitedAt = stored.getByNumber(number).getHistoryTime();
+        openByNumber(number, shop.getString("address"), "取消收藏");
+        waitUntil(() -> stored.getByNumber(number).getCityName() != null); // the server's answer is stored
+        assertEquals(1, stored.getByNumber(number).getFavorites());
+        assertTrue(stored.getByNumber(number).getHistoryTime() >= visitedAt);
+        CallLogItem call = new CallLogItem();
+        call.setNumber(number);
+        VelrotoApiFactory.createRecognitionTagApi(app()).queryNumberInfoBatch(Collections.singletonList(call), false);
+        assertEquals(1, stored.getByNumber(number).getFavorites());
+        assertTrue(stored.getByNumber(number).getHistoryTime() >= visitedAt);
 
         HomeActivity home = open(HomeActivity.class, launcher());
         View personal = view(home, "velroto_superyellowpage_bt_personal");
@@ -49,6 +68,9 @@ public class PersonalTest extends ServerTestBase {
         PersonalActivity menu = open(PersonalActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals(PersonalActivity.class.getName(),
                 resolved(new Intent("velroto.personnal")).getComponent().getClassName());
+        // its top bar keeps its gray after the shop pages, which fade their own title bar
+        View bar = (View) ((View) view(menu, "velroto_superyellowpage_tv_topbar_title")).getParent();
+        assertEquals(0xFF757575, ((ColorDrawable) bar.getBackground()).getColor());
         ListView items = view(menu, "velroto_superyellowpage_mListView");
         assertEquals(Arrays.asList("收藏", "历史记录", "我的订单"), texts(items));
 
@@ -61,6 +83,10 @@ public class PersonalTest extends ServerTestBase {
         List<String> shown = texts(again.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(
                 Arrays.asList(shop.getString("name"), tel.getString("tel_des"), tel.getString("tel_num"), "取消收藏")));
+        // 取消收藏 on the reopened page takes it out of the favourites
+        ((View) view(again, "velroto_superyellowpage_ll_favorites")).performClick();
+        waitUntil(() -> stored.listFavorites().isEmpty());
+        assertEquals("收藏", ((TextView) view(again, "velroto_superyellowpage_tv_favorites")).getText().toString());
 
         items.performItemClick(null, 1, 1);
         HistoryListActivity history = open(HistoryListActivity.class, shadowOf(menu).getNextStartedActivity());

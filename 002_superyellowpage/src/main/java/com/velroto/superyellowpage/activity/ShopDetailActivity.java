@@ -286,7 +286,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		topBarTitleTarget = (TextView) upperLayout.findViewById(VelrotoResourceMap.getViewId(this, "velroto_superyellowpage_tv_topbar_title_target"));
 		topBarTitle = (TextView) upperLayout.findViewById(VelrotoResourceMap.getViewId(this, "velroto_superyellowpage_tv_topbar_title"));
 		backButton = (ImageButton) findViewById(VelrotoResourceMap.getViewId(this, "velroto_superyellowpage_bt_topbar_back_upper"));
-		titleBarBackground = getResources().getDrawable(VelrotoResourceMap.getColorId(this, "velroto_superyellowpage_gray"));
+		titleBarBackground = getResources().getDrawable(VelrotoResourceMap.getColorId(this, "velroto_superyellowpage_gray")).mutate();
 		titleBarAlphaBackground = getResources().getDrawable(VelrotoResourceMap.getDrawableId(this, "velroto_superyellowpage_detail_bg_alpha"));
 		tabGroup = (RadioGroup) upperLayout.findViewById(VelrotoResourceMap.getViewId(this, "velroto_superyellowpage_detail_tab_layout"));
 		tabGroupUnder = (RadioGroup) underLayout.findViewById(VelrotoResourceMap.getViewId(this, "velroto_superyellowpage_detail_tab_layout"));
@@ -1788,7 +1788,7 @@ public class ShopDetailActivity extends BaseActivity implements
 					@Override
 					public void run() {
 
-						if (telephone.getFavorites() == 0) {
+						if (!isFavorite(false, null)) {
 							telephone.setFavorites(1);
 						} else {
 							telephone.setFavorites(0);

@@ -343,6 +343,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
              // answer does not create a cached row.
              if(dto != null && (dto.getId() != null || dto.getLocation() != null || (dto.getFlag() != null && dto.getFlag().getType() != null))){
                  Logger.i(TAG, "insert telephone");
+                 keepUserMarks(dto);
                  recognizeDaoBiz.insertTelephone(dto);
              }
 
@@ -360,6 +361,15 @@ public class RecognitionBizImpl implements RecognitionBiz {
         // Network and parse failures are swallowed and yield null, so callers cannot tell a
         // failure from an unknown number.
         return dto;
+    }
+
+    /** A server answer saved over a stored row keeps the user's favourite flag and history time. */
+    private void keepUserMarks(RecognitionTelephone dto) {
+        RecognitionTelephone stored = recognizeDaoBiz.getByNumber(dto.getTel().getTelNum());
+        if (stored != null) {
+            dto.setFavorites(stored.getFavorites());
+            dto.setHistoryTime(stored.getHistoryTime());
+        }
     }
 
     @Override
@@ -448,6 +458,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
                         // answer in request order and with no more entries than were sent, or the
                         // wrong number is written back or the index runs past the input.
                         list.get(i).getTel().setTelNum(calllogList.get(i).getNumber());
+                        keepUserMarks(list.get(i));
                     } else {
                         Logger.i("Task", "this number is null " + list.get(i));
                     }
