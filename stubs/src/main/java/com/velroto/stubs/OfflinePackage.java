@@ -1,6 +1,7 @@
 // Stands in for the vendor's offline-package builder: makes the package the app ships as the asset
 // 0_<first 4 chars of the API key>_<version>.zip (c0.json, city.json, d0.dat, d0_it.dat, d0_ic.dat,
-// d0_id.dat, mobiloc.dat in the layouts the business/*Decoder classes read) from stubs/data/yellowpage.json.
+// d0_id.dat, mobiloc.dat in the layouts the business/*Decoder classes read) from stubs/data/yellowpage.json,
+// and the icache package of a city (d_bkwd.dat, d_bkwd_it.dat) that the backend stand-in serves.
 // Run: java com.velroto.stubs.OfflinePackage <dataFile> <outDir> <apiKey> <version>
 package com.velroto.stubs;
 
@@ -51,23 +52,11 @@ public class OfflinePackage {
                 continue;
             }
             JSONArray tels = s.getJSONArray("tels");
-            JSONObject rec = new JSONObject().put("id", s.getString("id")).put("name", s.getString("name"))
-                    .put("logo", s.optString("logo")).put("cat_id", s.getJSONArray("cat_id")).put("tel", tels)
-                    .put("telloc", cityName(data, s.getInt("city")));
-            for (int t = 0; t < tels.length() && !rec.has("flag"); t++) {
-                JSONObject flag = topFlag(data.getJSONObject("flags").optJSONObject(tels.getJSONObject(t).getString("tel_num")));
-                if (flag != null) {
-                    rec.put("flag", flag);
-                }
-            }
             int off = d0.size();
-            byte[] p = piece(rec.toString(), 2, true);
-            d0.write(p);
+            byte[] p = record(data, s, d0, telIndex);
             lines.add(s.getString("name") + "\t" + off + "\t" + p.length + "\n");
             for (int t = 0; t < tels.length(); t++) {
-                String num = tels.getJSONObject(t).getString("tel_num");
-                telIndex.add(concat(slice(md5(num), 0, 8), be(off, 4)));
-                lines.add(num + "\t" + off + "\t" + p.length + "\n");
+                lines.add(tels.getJSONObject(t).getString("tel_num") + "\t" + off + "\t" + p.length + "\n");
             }
             JSONArray cats = s.getJSONArray("cat_id");
             for (int c = 0; c < cats.length(); c++) {
@@ -122,6 +111,50 @@ public class OfflinePackage {
         entry(z, "mobiloc.dat", sorted(mob));
         z.close();
         return zip.toByteArray();
+    }
+
+    /**
+     * The icache package of a city, served for the location reply's pkg_bk: its shops' records and number
+     * index in the d0.dat and d0_it.dat layouts, as d_bkwd.dat and d_bkwd_it.dat.
+     */
+    public static byte[] icache(JSONObject data, int cityId) throws Exception {
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        List<byte[]> index = new ArrayList<byte[]>();
+        JSONArray shops = data.getJSONArray("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            if (shops.getJSONObject(i).getInt("city") == cityId) {
+                record(data, shops.getJSONObject(i), records, index);
+            }
+        }
+        records.write(0xff);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream z = new ZipOutputStream(zip);
+        entry(z, "d_bkwd.dat", records.toByteArray());
+        entry(z, "d_bkwd_it.dat", sorted(index));
+        z.close();
+        return zip.toByteArray();
+    }
+
+    /** Appends the shop's record to the records and its numbers to the index; returns the record. */
+    private static byte[] record(JSONObject data, JSONObject s, ByteArrayOutputStream records, List<byte[]> index)
+            throws Exception {
+        JSONArray tels = s.getJSONArray("tels");
+        JSONObject rec = new JSONObject().put("id", s.getString("id")).put("name", s.getString("name"))
+                .put("logo", s.optString("logo")).put("cat_id", s.getJSONArray("cat_id")).put("tel", tels)
+                .put("telloc", cityName(data, s.getInt("city")));
+        for (int t = 0; t < tels.length() && !rec.has("flag"); t++) {
+            JSONObject flag = topFlag(data.getJSONObject("flags").optJSONObject(tels.getJSONObject(t).getString("tel_num")));
+            if (flag != null) {
+                rec.put("flag", flag);
+            }
+        }
+        int off = records.size();
+        byte[] p = piece(rec.toString(), 2, true);
+        records.write(p);
+        for (int t = 0; t < tels.length(); t++) {
+            index.add(concat(slice(md5(tels.getJSONObject(t).getString("tel_num")), 0, 8), be(off, 4)));
+        }
+        return p;
     }
 
     /** The home data: the category/ reply and c0.json. */

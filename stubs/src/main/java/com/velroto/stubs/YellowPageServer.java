@@ -1,6 +1,6 @@
 // Stands in for the yellow-page backend, the *.example hosts the app calls (list, suggestion, category,
 // city, location, services, resolvetel, batchresolvetel, flag, vivr, account, o2o/stat, errorlog), and for
-// the download of the offline package. It answers from stubs/data/yellowpage.json, dispatching on the path
+// the downloads of the offline package and of a city's icache package. It answers from stubs/data/yellowpage.json, dispatching on the path
 // only, and ignores the signatures. Image names in its replies become its own /img/ URLs, which answer a
 // plain placeholder: one solid square, its colour taken from the name. Run: java com.velroto.stubs.YellowPageServer <port> [dataFile]
 package com.velroto.stubs;
@@ -103,7 +103,7 @@ public class YellowPageServer {
             } else if (path.equals("/city/")) {
                 reply = city(q, ex.getRequestHeaders().getFirst("Host"));
             } else if (path.equals("/location/")) {
-                reply = location(q);
+                reply = location(q, ex.getRequestHeaders().getFirst("Host"));
             } else if (path.equals("/services/")) {
                 reply = services(q.get("shopid"));
             } else if (path.equals("/resolvetel/")) {
@@ -138,6 +138,9 @@ public class YellowPageServer {
                 reply = status(log == null ? "1" : "0");
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
+                return;
+            } else if (path.startsWith("/icache/")) {
+                send(ex, 200, "application/zip", OfflinePackage.icache(data, num(path.replaceAll("\\D", ""))));
                 return;
             } else if (path.startsWith("/pkg/")) {
                 send(ex, 200, "application/zip", pkg());
@@ -245,8 +248,8 @@ public class YellowPageServer {
         return pkg;
     }
 
-    /** The nearest city; district and address of its nearest shop. */
-    private JSONObject location(Map<String, String> q) throws JSONException {
+    /** The nearest city; district and address of its nearest shop; the city's icache package on this server. */
+    private JSONObject location(Map<String, String> q, String host) throws JSONException {
         if (!q.containsKey("lat") || !q.containsKey("lng")) {
             return status("1");
         }
@@ -271,7 +274,8 @@ public class YellowPageServer {
         return status("0").put("address", near == null ? city.getString("name") : near.getString("address"))
                 .put("business", new JSONArray()).put("city", city.getString("name") + "市").put("district", district)
                 .put("province", city.getString("province")).put("street", "").put("street_number", "")
-                .put("cityid", String.valueOf(city.getInt("id"))).put("pkg_bk", new JSONObject().put("url", "").put("ver", 0));
+                .put("cityid", String.valueOf(city.getInt("id"))).put("pkg_bk", new JSONObject().put("url", "http://" + host + "/icache/" + city.getInt("id") + ".zip")
+                        .put("ver", data.getInt("icache_ver")));
     }
 
     /** A shop's custom menus, groupons and review. */
