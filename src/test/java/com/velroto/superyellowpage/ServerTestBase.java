@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Base64;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.velroto.superyellowpage.app.SuperYellowPageApplication;
 import com.velroto.superyellowpage.activity.ShopDetailActivity;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
+import com.velroto.superyellowpage.modelbean.LogoutBean;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -180,6 +182,16 @@ public abstract class ServerTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         waitUntil(() -> true);
         return activity;
+    }
+
+    /** LogoutBean has no getter: its status is the first value it writes as it crosses the binder. */
+    protected static int logoutStatus(LogoutBean bean) {
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        int status = parcel.readInt();
+        parcel.recycle();
+        return status;
     }
 
     /** The intent as the system delivers it: with the component its filters resolve it to. */

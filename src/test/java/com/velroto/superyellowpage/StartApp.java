@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +58,9 @@ public class StartApp extends ServerTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         StringBuilder texts = new StringBuilder(activity.getClass().getName()).append('\n');
-        collectTexts(root, texts);
+        for (String text : texts(root)) {
+            texts.append(text).append('\n');
+        }
         try (PrintWriter out = new PrintWriter(new File(dir, "texts.txt"), "UTF-8")) {
             out.print(texts);
         }
@@ -70,19 +70,5 @@ public class StartApp extends ServerTestBase {
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
         waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

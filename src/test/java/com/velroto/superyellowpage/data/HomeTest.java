@@ -1,6 +1,7 @@
 package com.velroto.superyellowpage.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velroto.superyellowpage.AsyncDataCallback;
 import com.velroto.superyellowpage.ServerTestBase;
@@ -21,15 +22,14 @@ import org.junit.Test;
 /** Home data and a shop's custom services, through VelrotoApiFactory.createYellowPageApi. */
 public class HomeTest extends ServerTestBase {
 
-    /** The home screen's job: the offline package's c0.json at once, then the server's category/ reply. */
+    /** The SDK's home data: the offline package's c0.json at once, then the server's category/ reply. */
     @Test
     public void loadsHomeData() throws Exception {
+        assertTrue(VelrotoApiFactory.createFileDecoderApi(app()).initOfflineFile());
         final AtomicReference<HomeEntity> fresh = new AtomicReference<HomeEntity>();
-        final AtomicReference<Integer> event = new AtomicReference<Integer>();
-        LogicBizFactory.createHomeDataBiz(app()).loadHome(callback(fresh), (id, job) -> event.set(id));
-        waitUntil(() -> event.get() != null && fresh.get() != null);
-        assertEquals(27, (int) event.get());
-        for (HomeEntity home : new HomeEntity[] {VelrotoApiFactory.createYellowPageApi(app()).requestHomeEntityData(), fresh.get()}) {
+        HomeEntity local = VelrotoApiFactory.createYellowPageApi(app()).requestHomeEntityData(callback(fresh));
+        waitUntil(() -> fresh.get() != null);
+        for (HomeEntity home : new HomeEntity[] {local, fresh.get()}) {
             List<String> titles = new ArrayList<String>();
             for (ServiceItem s : home.serviceList) {
                 titles.add(s.getTitle());

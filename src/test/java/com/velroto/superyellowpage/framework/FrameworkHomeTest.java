@@ -16,8 +16,6 @@ import com.velroto.superyellowpage.ServerTestBase;
 import com.velroto.superyellowpage.activity.ServiceActivity;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +29,7 @@ public class FrameworkHomeTest extends ServerTestBase {
 
     @Test
     public void gridAndBannerFillAndAGridTapOpensItsScreen() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/yellowpage.json").toPath()), "UTF-8"));
+        JSONObject data = data();
         // The common-number grid: the hot categories, then the local services.
         List<String> expected = new ArrayList<String>();
         List<JSONObject> hot = new ArrayList<JSONObject>();

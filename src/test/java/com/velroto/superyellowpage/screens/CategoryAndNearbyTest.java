@@ -2,7 +2,6 @@ package com.velroto.superyellowpage.screens;
 
 import static com.velroto.superyellowpage.screens.Screens.column;
 import static com.velroto.superyellowpage.screens.Screens.follow;
-import static com.velroto.superyellowpage.screens.Screens.named;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +109,7 @@ public class CategoryAndNearbyTest extends ServerTestBase {
     /** Clicks the home grid item whose data object has the given key/value, and builds the screen it opens. */
     private static Activity openFromHome(String grid, JSONArray items, String key, String value) throws Exception {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final AdapterView<?> cells = (AdapterView<?>) named(home, grid);
+        final AdapterView<?> cells = (AdapterView<?>) view(home, "velroto_superyellowpage_" + grid);
         waitUntil(() -> cells.getAdapter() != null);
         int position = 0;
         while (!items.getJSONObject(position).getString(key).equals(value)) {
@@ -144,13 +143,13 @@ public class CategoryAndNearbyTest extends ServerTestBase {
         group.performItemClick(group.getChildAt(7), 7, 7);
         Activity moreList = follow(list);
         assertEquals(MoreCatListActivity.class, moreList.getClass());
-        assertEquals("快递物流", ((android.widget.TextView) named(moreList, "tv_topbar_title")).getText().toString());
+        assertEquals("快递物流", ((android.widget.TextView) view(moreList, "velroto_superyellowpage_tv_topbar_title")).getText().toString());
         assertEquals(express, column(nestedList(moreList, express.get(0)), "tv_shopName"));
     }
 
     /** The nested shop list (one per group) that shows the given row name, if any. */
     private static MyListView nestedList(Activity activity, String rowName) {
-        ListView outer = (ListView) named(activity, "mListView");
+        ListView outer = (ListView) view(activity, "velroto_superyellowpage_mListView");
         for (int i = 0; i < outer.getChildCount(); i++) {
             View child = outer.getChildAt(i).findViewById(outer.getId());
             if (child instanceof MyListView && column((MyListView) child, "tv_shopName").contains(rowName)) {
@@ -163,7 +162,7 @@ public class CategoryAndNearbyTest extends ServerTestBase {
     /** The names of the list's groups, as its adapter gives them to the rows. */
     private static List<String> groupNames(Activity activity) {
         List<String> names = new ArrayList<String>();
-        ExpandableListAdapter groups = ((ExpandableListView) named(activity, "mListView")).getExpandableListAdapter();
+        ExpandableListAdapter groups = ((ExpandableListView) view(activity, "velroto_superyellowpage_mListView")).getExpandableListAdapter();
         for (int i = 0; i < groups.getGroupCount(); i++) {
             names.add(((CategoryWrapper) groups.getGroup(i)).getName());
         }
@@ -202,7 +201,7 @@ public class CategoryAndNearbyTest extends ServerTestBase {
     public void nearbyListLoadsTheNextPageToItsEnd() throws Exception {
         final Activity nearby = openNearby();
         JSONObject beijing = locateInBeijing();
-        final ListView rows = (ListView) named(nearby, "mListView");
+        final ListView rows = (ListView) view(nearby, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getAdapter() != null && rows.getFooterViewsCount() == 1);
         assertEquals(20, rows.getAdapter().getCount() - 1);
 
@@ -234,16 +233,16 @@ public class CategoryAndNearbyTest extends ServerTestBase {
         }
         try {
             locateInBeijing();
-            waitUntil(() -> named(nearby, "rl_relocation").getVisibility() == View.VISIBLE);
+            waitUntil(() -> view(nearby, "velroto_superyellowpage_rl_relocation").getVisibility() == View.VISIBLE);
         } finally {
             System.setProperty("velroto.server", serverUrl);
         }
-        assertEquals(View.GONE, named(nearby, "view_loading").getVisibility());
+        assertEquals(View.GONE, view(nearby, "velroto_superyellowpage_view_loading").getVisibility());
 
-        named(nearby, "rl_location").performClick();
+        view(nearby, "velroto_superyellowpage_rl_location").performClick();
         locateInBeijing();
-        final ListView rows = (ListView) named(nearby, "mListView");
+        final ListView rows = (ListView) view(nearby, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        assertEquals(View.GONE, named(nearby, "rl_relocation").getVisibility());
+        assertEquals(View.GONE, view(nearby, "velroto_superyellowpage_rl_relocation").getVisibility());
     }
 }

@@ -2,7 +2,6 @@ package com.velroto.superyellowpage.screens;
 
 import static com.velroto.superyellowpage.screens.Screens.each;
 import static com.velroto.superyellowpage.screens.Screens.follow;
-import static com.velroto.superyellowpage.screens.Screens.named;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,23 +48,23 @@ public class HomeScreenTest extends ServerTestBase {
             }
         }
         common.addAll(each(data.getJSONArray("localsvcs"), "title"));
-        assertEquals(common, texts(named(home, "gv_common_number")));
-        assertEquals(each(data.getJSONArray("services"), "title"), texts(named(home, "gv_clipper_service")));
+        assertEquals(common, texts(view(home, "velroto_superyellowpage_gv_common_number")));
+        assertEquals(each(data.getJSONArray("services"), "title"), texts(view(home, "velroto_superyellowpage_gv_clipper_service")));
     }
 
     /** The grid of hot categories then local services, the service grid and the promotion banner, from the data. */
     @Test
     public void launcherShowsCategoriesServicesAndPromotions() throws Exception {
         final Activity home = launch();
-        final ViewPager banner = (ViewPager) named(home, "vp_ads");
+        final ViewPager banner = (ViewPager) view(home, "velroto_superyellowpage_vp_ads");
         waitUntil(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
 
         assertGridsShowTheData(home);
 
         // The banner: one dot per promotion; the page shown opens its promotion (the first is an in-app list).
         JSONArray promotions = data().getJSONArray("promotions");
-        assertEquals(View.VISIBLE, named(home, "rl_ads").getVisibility());
-        assertEquals(promotions.length(), ((ViewGroup) named(home, "ll_indicator")).getChildCount());
+        assertEquals(View.VISIBLE, view(home, "velroto_superyellowpage_rl_ads").getVisibility());
+        assertEquals(promotions.length(), ((ViewGroup) view(home, "velroto_superyellowpage_ll_indicator")).getChildCount());
         View page = null;
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
@@ -92,9 +91,9 @@ public class HomeScreenTest extends ServerTestBase {
         System.setProperty("velroto.server", "http://127.0.0.1:" + closedPort);
         try {
             final Activity home = launch();
-            waitUntil(() -> named(home, "bt_personal").getVisibility() == View.VISIBLE);
+            waitUntil(() -> view(home, "velroto_superyellowpage_bt_personal").getVisibility() == View.VISIBLE);
             assertGridsShowTheData(home);
-            assertEquals(View.GONE, named(home, "rl_ads").getVisibility());
+            assertEquals(View.GONE, view(home, "velroto_superyellowpage_rl_ads").getVisibility());
         } finally {
             System.setProperty("velroto.server", serverUrl);
         }
@@ -105,9 +104,9 @@ public class HomeScreenTest extends ServerTestBase {
             final Activity home = launch();
             shadowOf(Looper.getMainLooper()).idle();
             for (String section : new String[] {"rl_common", "rl_clipper", "rl_ads", "bt_personal"}) {
-                assertEquals(section, View.GONE, named(home, section).getVisibility());
+                assertEquals(section, View.GONE, view(home, "velroto_superyellowpage_" + section).getVisibility());
             }
-            assertEquals(null, ((AdapterView<?>) named(home, "gv_common_number")).getAdapter());
+            assertEquals(null, ((AdapterView<?>) view(home, "velroto_superyellowpage_gv_common_number")).getAdapter());
         } finally {
             Constant.API_KEY = key;
         }

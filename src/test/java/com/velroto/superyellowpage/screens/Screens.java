@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the screen tests share: finding views by name, following the screen an activity opened, reading texts. */
+/** What the screen tests share: following the screen an activity opened, reading texts. */
 final class Screens {
 
     private Screens() {
@@ -34,16 +34,6 @@ final class Screens {
             values.add(array.getJSONObject(i).getString(key));
         }
         return values;
-    }
-
-    /** The view the app looks up as velroto_superyellowpage_<name>. */
-    static View named(Activity activity, String name) {
-        return activity.findViewById(VelrotoResourceMap.getViewId(activity, "velroto_superyellowpage_" + name));
-    }
-
-    /** The same, under a view that is not in an activity's window (a popup's content). */
-    static View named(View root, String name) {
-        return root.findViewById(VelrotoResourceMap.getViewId(root.getContext(), "velroto_superyellowpage_" + name));
     }
 
     /** Builds (through resume) the activity the given one started last, with the intent it sent. */

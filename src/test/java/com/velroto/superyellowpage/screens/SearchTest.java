@@ -2,7 +2,6 @@ package com.velroto.superyellowpage.screens;
 
 import static com.velroto.superyellowpage.screens.Screens.column;
 import static com.velroto.superyellowpage.screens.Screens.follow;
-import static com.velroto.superyellowpage.screens.Screens.named;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +41,14 @@ public class SearchTest extends ServerTestBase {
     /** The search box, opened the way the home screen's search bar opens it. */
     private static Activity openSearchBox() throws Exception {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        named(home, "rl_search").performClick();
+        view(home, "velroto_superyellowpage_rl_search").performClick();
         Activity box = follow(home);
         assertEquals(SuggestionActivity.class, box.getClass());
         return box;
     }
 
     private static void pressEnter(Activity box) {
-        named(box, "et_search").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view(box, "velroto_superyellowpage_et_search").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     /** The data's shop names (any city: none is chosen yet) whose name or category name holds the keyword. */
@@ -85,9 +84,9 @@ public class SearchTest extends ServerTestBase {
         assertEquals("请重新输入关键词进行搜索", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(box).getNextStartedActivity());
 
-        ((EditText) named(box, "et_search")).setText(KEYWORD);
-        waitUntil(() -> named(box, "rl_suggestion").getVisibility() == View.VISIBLE
-                && !texts(named(box, "suggestionListView")).isEmpty());
+        ((EditText) view(box, "velroto_superyellowpage_et_search")).setText(KEYWORD);
+        waitUntil(() -> view(box, "velroto_superyellowpage_rl_suggestion").getVisibility() == View.VISIBLE
+                && !texts(view(box, "velroto_superyellowpage_suggestionListView")).isEmpty());
         // Category names holding the keyword, then shop names holding it.
         List<String> suggestions = new ArrayList<String>();
         JSONObject data = data();
@@ -99,13 +98,13 @@ public class SearchTest extends ServerTestBase {
                 }
             }
         }
-        assertEquals(suggestions, texts(named(box, "suggestionListView")));
+        assertEquals(suggestions, texts(view(box, "velroto_superyellowpage_suggestionListView")));
 
         pressEnter(box);
         final Activity list = follow(box);
         assertEquals(SearchListActivity.class, list.getClass());
         assertEquals(KEYWORD, list.getIntent().getStringExtra("keywords"));
-        final ListView rows = (ListView) named(list, "mListView");
+        final ListView rows = (ListView) view(list, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getChildCount() > 0);
         assertEquals(shopsMatching(KEYWORD), column(rows, "tv_shopName"));
     }
@@ -117,25 +116,25 @@ public class SearchTest extends ServerTestBase {
     @Test
     public void historyListsSearchedKeywordsUntilCleared() throws Exception {
         Activity box = openSearchBox();
-        assertEquals(View.VISIBLE, named(box, "search_tips").getVisibility());
-        ((EditText) named(box, "et_search")).setText(KEYWORD);
+        assertEquals(View.VISIBLE, view(box, "velroto_superyellowpage_search_tips").getVisibility());
+        ((EditText) view(box, "velroto_superyellowpage_et_search")).setText(KEYWORD);
         pressEnter(box);
         follow(box);
 
         box = openSearchBox();
-        assertEquals(View.VISIBLE, named(box, "rl_history").getVisibility());
-        ListView history = (ListView) named(box, "historyListView");
+        assertEquals(View.VISIBLE, view(box, "velroto_superyellowpage_rl_history").getVisibility());
+        ListView history = (ListView) view(box, "velroto_superyellowpage_historyListView");
         assertEquals(Arrays.asList(KEYWORD), texts(history));
         history.performItemClick(history.getChildAt(0), 0, 0);
         assertEquals(KEYWORD, follow(box).getIntent().getStringExtra("keywords"));
 
         final Activity cleared = openSearchBox();
-        named(cleared, "bt_delete").performClick();
-        assertEquals(View.VISIBLE, named(cleared, "search_tips").getVisibility());
-        assertEquals(View.GONE, named(cleared, "rl_history").getVisibility());
-        ((EditText) named(cleared, "et_search")).setText("银");
-        named(cleared, "iv_search_delete").performClick();
-        assertEquals(View.VISIBLE, named(cleared, "search_tips").getVisibility());
-        assertEquals(View.GONE, named(cleared, "rl_history").getVisibility());
+        view(cleared, "velroto_superyellowpage_bt_delete").performClick();
+        assertEquals(View.VISIBLE, view(cleared, "velroto_superyellowpage_search_tips").getVisibility());
+        assertEquals(View.GONE, view(cleared, "velroto_superyellowpage_rl_history").getVisibility());
+        ((EditText) view(cleared, "velroto_superyellowpage_et_search")).setText("银");
+        view(cleared, "velroto_superyellowpage_iv_search_delete").performClick();
+        assertEquals(View.VISIBLE, view(cleared, "velroto_superyellowpage_search_tips").getVisibility());
+        assertEquals(View.GONE, view(cleared, "velroto_superyellowpage_rl_history").getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package com.velroto.superyellowpage.screens;
 
 import static com.velroto.superyellowpage.screens.Screens.follow;
-import static com.velroto.superyellowpage.screens.Screens.named;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.activity.HomeActivity;
 import com.velroto.superyellowpage.activity.SelectCityActivity;
 import com.velroto.superyellowpage.modelbean.City;
@@ -49,16 +49,16 @@ public class SelectCityTest extends ServerTestBase {
     public void openSearchBox() throws Exception {
         Screens.forgetCityAndHistory();
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        named(home, "rl_search").performClick();
+        view(home, "velroto_superyellowpage_rl_search").performClick();
         box = follow(home);
     }
 
     /** The city picker as the city button opens it, once its cities are loaded. */
     private Activity openPicker() throws Exception {
-        named(box, "bt_city").performClick();
+        view(box, "velroto_superyellowpage_bt_city").performClick();
         final Activity picker = follow(box);
         assertEquals(SelectCityActivity.class, picker.getClass());
-        waitUntil(() -> ((AdapterView<?>) named(picker, "phgv")).getChildCount() > 0);
+        waitUntil(() -> ((AdapterView<?>) view(picker, "velroto_superyellowpage_phgv")).getChildCount() > 0);
         return picker;
     }
 
@@ -95,7 +95,7 @@ public class SelectCityTest extends ServerTestBase {
             expected.addAll(letter.getValue());
         }
         // (After them comes a header for the last letter, Z, which the picker keeps even when it is empty.)
-        GridView grid = (GridView) named(picker, "phgv");
+        GridView grid = (GridView) view(picker, "velroto_superyellowpage_phgv");
         assertEquals(expected, texts(grid).subList(0, expected.size()));
         // Each row lies below the one before it: the cells that fill a row out keep the row's height.
         for (int i = grid.getNumColumns(); i < grid.getChildCount(); i += grid.getNumColumns()) {
@@ -111,27 +111,27 @@ public class SelectCityTest extends ServerTestBase {
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         assertEquals(pick.getInt("id"), shadowOf(picker).getResultIntent().getIntExtra("currentCityId", 0));
         returnToBox(picker);
-        assertEquals(pick.getString("name"), ((Button) named(box, "bt_city")).getText().toString());
+        assertEquals(pick.getString("name"), ((Button) view(box, "velroto_superyellowpage_bt_city")).getText().toString());
     }
 
     /** The picker's search box finds a city by the start of its pinyin; picking the row chooses it. */
     @Test
     public void pickCityFromTheSearchBox() throws Exception {
         Activity picker = openPicker();
-        named(picker, "rl_search").performClick();
+        view(picker, "velroto_superyellowpage_rl_search").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertEquals(true, popup.isShowing());
 
         JSONObject pick = data().getJSONArray("cities").getJSONObject(2);
         View search = popup.getContentView();
-        ((EditText) named(search, "et_search")).setText(pick.getString("pyf").substring(0, 3).toLowerCase());
-        final ListView rows = (ListView) named(search, "lv_search_city");
+        ((EditText) search.findViewById(VelrotoResourceMap.getViewId(app(), "velroto_superyellowpage_et_search"))).setText(pick.getString("pyf").substring(0, 3).toLowerCase());
+        final ListView rows = (ListView) search.findViewById(VelrotoResourceMap.getViewId(app(), "velroto_superyellowpage_lv_search_city"));
         waitUntil(() -> rows.getChildCount() > 0);
         assertEquals(Arrays.asList(pick.getString("name")), texts(rows));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         returnToBox(picker);
-        assertEquals(pick.getString("name"), ((Button) named(box, "bt_city")).getText().toString());
+        assertEquals(pick.getString("name"), ((Button) view(box, "velroto_superyellowpage_bt_city")).getText().toString());
     }
 }

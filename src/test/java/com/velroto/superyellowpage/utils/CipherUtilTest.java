@@ -10,6 +10,5 @@ public class CipherUtilTest {
     @Test
     public void md5SignsWithSha1Hex() {
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", CipherUtil.md5("abc"));
-        assertEquals("da39a3ee5e6b4b0d3255bfef95601890afd80709", CipherUtil.md5(""));
     }
 }

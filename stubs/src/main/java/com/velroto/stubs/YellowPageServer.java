@@ -182,7 +182,7 @@ public class YellowPageServer {
         for (JSONObject shop : hits.subList(s, Math.min(s + n, hits.size()))) {
             JSONObject item = copy(shop, new JSONObject(), "id", "name", "logo", "image", "address", "website",
                     "slogan", "lat", "lng", "tels", "cat_id", "extend");
-            item.put("dialnum", dialNum(shop)).put("coupon", 0).put("svcs", svcs(shop));
+            item.put("dialnum", shop.optInt("dialnum")).put("coupon", 0).put("svcs", svcs(shop));
             if (located) {
                 item.put("dist", (int) distance(shop, lat, lng));
             }
@@ -479,14 +479,6 @@ public class YellowPageServer {
     }
 
     /** The shop's dial count plus the dials reported to o2o/stat (url .../detail/<id>?t=<tel>). */
-    private int dialNum(JSONObject shop) throws JSONException {
-        int n = shop.optInt("dialnum");
-        for (String url : stats) {
-            n += url.contains("/detail/" + shop.getString("id") + "?t=") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Metres between a place with lat/lng and a point. */
     private static double distance(JSONObject place, double lat, double lng) {
         double p1 = Math.toRadians(place.optDouble("lat")), p2 = Math.toRadians(lat);

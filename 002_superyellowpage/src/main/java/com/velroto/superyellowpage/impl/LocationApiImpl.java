@@ -185,7 +185,9 @@ public class LocationApiImpl implements LocationApi {
 				// The geo query runs on the pool because it uses the network. The callback is then
 				// invoked on the main thread, since the screens update their views from it.
 				final VelrotoLocation addr = VelrotoApiFactory.createYellowPageApi(context).queryAddressByGeo(longitude, latitude, 0);
-				new Handler(Looper.getMainLooper()).post(new Runnable(){ public void run() {
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+					@Override
+					public void run() {
 				if(addr != null) {
 					Logger.i(LOG_TAG, "addr = " + addr);
 					if (addr.getCityName()!=null) {
@@ -224,7 +226,8 @@ public class LocationApiImpl implements LocationApi {
 					prefs.putBoolean("isLocationed", false);
 					if (callback!=null) callback.locationFailed();
 				}
-				}});
+					}
+				});
 			};
 		});
 	}

@@ -37,10 +37,4 @@ public class CallLogBean {
 	public void setDuration(String duration) {
 		this.duration = duration;
 	}
-
-	@Override
-	public String toString() {
-		return "CallLogBean [number=" + number + ", name=" + name + ", type=" + type +
-				", date=" + date + ", duration=" + duration + "]";
-	}
 }

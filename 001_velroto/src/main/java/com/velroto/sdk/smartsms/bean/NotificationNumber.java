@@ -20,14 +20,8 @@ public class NotificationNumber implements Parcelable {
 		readFromParcel(in);
 	}
 
-	public String getNumber() {
-		return number;
-	}
 	public void setNumber(String number) {
 		this.number = number;
-	}
-	public String getName() {
-		return name;
 	}
 	public void setName(String name) {
 		this.name = name;

@@ -23,8 +23,6 @@ public class PullScrollView extends ScrollView {
     }
 
     private View header, titelbar;
-    /** Kept for the caller, which lays upper over under itself in onScrollChangedY. */
-    private View upper, under;
     private Drawable drawable;
     private OnScrollYListener onScrollYListener;
 
@@ -36,9 +34,8 @@ public class PullScrollView extends ScrollView {
         this.header = header;
     }
 
+    /** The caller lays upper over under itself in onScrollChangedY. */
     public void setHolderView(View upper, View under) {
-        this.upper = upper;
-        this.under = under;
     }
 
     public void setTitelbar(View titelbar) {
