@@ -77,12 +77,12 @@ public class ShopDetailTest extends ServerTestBase {
     }
 
     /**
-     * A number with no shop shows its number; a one-number shop handed over as its recognition answer
-     * (YellowPageApi.startDetailActivity(RecognitionTelephone)) shows its name and number.
+     * A number with no shop shows its number and no 纠错, which needs a shop; a one-number shop handed over
+     * as its recognition answer (YellowPageApi.startDetailActivity(RecognitionTelephone)) shows its name and number.
      */
     @Test
     public void numberWithoutShopAndOneNumberShopFromItsAnswer() throws Exception {
-        openByNumber("18912345678");
+        assertFalse(texts(openByNumber("18912345678").getWindow().getDecorView()).contains("纠错"));
 
         JSONObject shop = shop("s105");
         String number = shop.getJSONArray("tels").getJSONObject(0).getString("tel_num");
@@ -125,8 +125,8 @@ public class ShopDetailTest extends ServerTestBase {
     }
 
     /**
-     * A service of a shop opens its web page; a velroto/service link reaches the same screen, which
-     * hands a link that is not a web page on to the screen that link names.
+     * A service of a shop opens its web page, and 纠错 its correction page; a velroto/service link reaches
+     * the same screen, which hands a link that is not a web page on to the screen that link names.
      */
     @Test
     public void webPageLink() throws Exception {
@@ -137,6 +137,10 @@ public class ShopDetailTest extends ServerTestBase {
         ((ListView) view(detail, "velroto_superyellowpage_listView_service")).performItemClick(null, 0, 0);
         ServiceActivity page = open(ServiceActivity.class, shadowOf(app()).getNextStartedActivity());
         assertEquals(menu.getString("url"), loaded(page));
+        ((ListView) view(detail, "velroto_superyellowpage_more_listView")).performItemClick(null, 0, 0);
+        Uri correction = Uri.parse(loaded(open(ServiceActivity.class, shadowOf(app()).getNextStartedActivity())));
+        assertEquals("/support/submit/app/index.php", correction.getPath());
+        assertEquals(shop.getString("id"), correction.getQueryParameter("shopid"));
 
         // the banner's promotions, as the framework app sends them: a web page, and a list
         JSONArray promotions = data().getJSONArray("promotions");

@@ -1013,19 +1013,26 @@ public class ShopDetailActivity extends BaseActivity implements
 		}
 
 		// 更多菜单
-		moreParams = createCorrectionParams();
+		if (!TextUtils.isEmpty(shopId) || !TextUtils.isEmpty(telephone.getId())) {
+			moreLayout.setVisibility(View.VISIBLE);
+			moreList.setVisibility(View.VISIBLE);
+			moreParams = createCorrectionParams();
 
-		moreAdapter = new ShopParamAdapter(this);
-		moreAdapter.setParams(moreParams);
-		moreList.setAdapter(moreAdapter);
-		moreList.setOnItemClickListener(moreItemClickListener);
+			moreAdapter = new ShopParamAdapter(this);
+			moreAdapter.setParams(moreParams);
+			moreList.setAdapter(moreAdapter);
+			moreList.setOnItemClickListener(moreItemClickListener);
 
-		customViewHeight = moreLayout.getMeasuredHeight();
-		listsHeight += customViewHeight;
-		customViewHeight = Utils.setListViewHeightBasedOnChildren(moreList);
-		listsHeight += customViewHeight;
+			customViewHeight = moreLayout.getMeasuredHeight();
+			listsHeight += customViewHeight;
+			customViewHeight = Utils.setListViewHeightBasedOnChildren(moreList);
+			listsHeight += customViewHeight;
 
-		Logger.w("moreListView.height = " + listsHeight);
+			Logger.w("moreListView.height = " + listsHeight);
+		} else {
+			moreLayout.setVisibility(View.GONE);
+			moreList.setVisibility(View.GONE);
+		}
 
 		if (customService.getDianPingBean() == null && (customService.getGrouponList() == null || customService.getGrouponList().size() <= 0)) {
 			commentLayout.setVisibility(View.GONE);
