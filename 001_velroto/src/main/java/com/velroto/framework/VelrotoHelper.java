@@ -70,10 +70,9 @@ public class VelrotoHelper {
                 Logger.d(name.getClassName());
                 mPageService = IPageService.Stub.asInterface(service);
                 Logger.d(TAG, "mPageService is bound");
-                // notify wakes a single waiter. Other threads that were blocked entering the
-                // synchronized block see a non-null mPageService when they get the lock, so they
-                // skip the wait.
-                mLock.notify();
+                // notifyAll wakes every waiter: a second caller that entered while the first was
+                // waiting waits too, and one callback must release both.
+                mLock.notifyAll();
             }
         }
     };
@@ -179,6 +178,7 @@ public class VelrotoHelper {
             // Unbinding a connection that was never bound throws IllegalArgumentException. It is
             // swallowed, so calling this twice or before binding does nothing.
             mContext.getApplicationContext().unbindService(mServiceConnection);
+            mPageService = null;
         } catch (Exception e) {
         }
     }
@@ -276,11 +276,11 @@ public class VelrotoHelper {
             // This is the lazy-bind pattern shared by every service method. The unlocked null
             // check avoids taking mLock once bound. The second check under the lock stops two
             // threads from both binding. bindService runs before wait, so empty keys throw
-            // IllegalArgumentException at once instead of blocking.
+            // IllegalArgumentException and a refused bind throws RemoteException instead of blocking.
             if (mPageService == null) {
                 synchronized (mLock) {
                     if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         // wait() gives up mLock until onServiceConnected calls notify. An
                         // interrupt leaves through the catch below, and the method returns its
@@ -376,7 +376,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                     if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -408,7 +408,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -441,7 +441,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -469,7 +469,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -498,7 +498,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -525,7 +525,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -553,7 +553,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -580,7 +580,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                     if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -610,7 +610,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -637,7 +637,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -666,7 +666,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -696,7 +696,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -724,7 +724,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -756,7 +756,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -785,7 +785,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
 					if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -810,7 +810,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -842,7 +842,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -869,7 +869,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -898,7 +898,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -927,7 +927,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }
@@ -956,7 +956,7 @@ public class VelrotoHelper {
             if (mPageService == null) {
                 synchronized (mLock) {
                 	if (mPageService == null) {
-                        bindService(apiKey, apiSecret);
+                        if (!bindService(apiKey, apiSecret)) throw new RemoteException("framework service not bound");
                         Logger.d("mLock", "===>>wait");
                         mLock.wait();
                     }

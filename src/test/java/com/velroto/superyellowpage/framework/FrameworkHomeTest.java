@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -12,10 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velroto.framework.FrameworkHomeActivity;
+import com.velroto.stubs.OfflinePackage;
+import com.velroto.stubs.YellowPageServer;
 import com.velroto.superyellowpage.ServerTestBase;
 import com.velroto.superyellowpage.activity.ServiceActivity;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
+import com.velroto.superyellowpage.utils.Constant;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,5 +75,54 @@ public class FrameworkHomeTest extends ServerTestBase {
         assertEquals(hot.get(0).getString("name"), started.getStringExtra("title"));
         assertEquals(ServiceActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    /** One to four services fill the top grid alone; local services show without hot categories. */
+    @Test
+    public void fewServicesAndNoHotCategoriesStillShow() throws Exception {
+        JSONObject data = data();
+        JSONArray services = data.getJSONArray("services");
+        while (services.length() > 3) {
+            services.remove(3);
+        }
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            categories.getJSONObject(i).remove("hot");
+        }
+        File file = File.createTempFile("yellowpage", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new YellowPageServer(file);
+        System.setProperty("velroto.server", "http://127.0.0.1:" + server.start(0));
+
+        installFramework();
+        Files.write(new File(Constant.APP_DB_PATH, "c0.json").toPath(),
+                OfflinePackage.homeJson(data).getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(FrameworkHomeActivity.class).setup().get();
+        GridView top = activity.findViewById(VelrotoResourceMap.getViewId(activity, "velroto_superyellowpage_gv_top_service"));
+        GridView common = activity.findViewById(VelrotoResourceMap.getViewId(activity, "velroto_superyellowpage_gv_common_number"));
+        waitUntil(() -> common.getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(VelrotoResourceMap.getViewId(activity,
+                "velroto_superyellowpage_rl_top_service")).getVisibility());
+        assertEquals(3, top.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(VelrotoResourceMap.getViewId(activity,
+                "velroto_superyellowpage_rl_common")).getVisibility());
+        assertEquals(data.getJSONArray("localsvcs").length(), common.getAdapter().getCount());
+    }
+
+    /** A view made again on the same fragment, and a screen left before its data came, keep the app running. */
+    @Test
+    public void viewRecreatedAndScreenLeftBeforeItsData() throws Exception {
+        installFramework();
+        Activity activity = Robolectric.buildActivity(FrameworkHomeActivity.class).setup().get();
+        Fragment home = activity.getFragmentManager().findFragmentById(android.R.id.content);
+        activity.getFragmentManager().beginTransaction().detach(home).commit();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().beginTransaction().attach(home).commit();
+        activity.getFragmentManager().executePendingTransactions();
+
+        Robolectric.buildActivity(FrameworkHomeActivity.class).setup().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

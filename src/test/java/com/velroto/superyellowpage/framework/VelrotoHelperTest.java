@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.velroto.framework.VelrotoHelper;
 import com.velroto.superyellowpage.ServerTestBase;
@@ -220,10 +221,12 @@ public class VelrotoHelperTest extends ServerTestBase {
     }
 
     @Test
-    public void emptyKeyThrowsInsteadOfWaiting() throws Exception {
+    public void emptyKeyOrRefusedBindThrowsInsteadOfWaiting() throws Exception {
         VelrotoHelper helper = bound();
         assertThrows(IllegalArgumentException.class, () -> helper.bindService("", SECRET));
         assertThrows(IllegalArgumentException.class,
                 () -> onWorker(() -> helper.queryNumberInfo(KEY, "", "4006001001", 1)));
+        shadowOf(app()).declareActionUnbindable("com.velroto.framework.bind");
+        assertThrows(RemoteException.class, () -> onWorker(() -> new VelrotoHelper(app()).getAllTags(KEY, SECRET)));
     }
 }

@@ -93,8 +93,10 @@ public class GridAdapter extends BaseAdapter{
             if (logo != null && logo.startsWith("http")) {
                 mImageLoader.displayImage(logo,holder.serviceLogo,options);
             }else{
-                // When the fallback is used, any image set by an earlier load stays as the source,
-                // since only the background is changed.
+                // A recycled row drops the earlier row's pending load and image before the fallback
+                // background is set.
+                mImageLoader.cancelDisplayTask(holder.serviceLogo);
+                holder.serviceLogo.setImageDrawable(null);
                 if(0 != catResId){
                     holder.serviceLogo.setBackgroundResource(catResId);
                 }

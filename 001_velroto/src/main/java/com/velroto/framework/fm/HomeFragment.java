@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     private ImageView iv_personal_center;
     /**
      * The task is created with the fragment and started once from processLogic; AsyncTask refuses
-     * a second execute, so recreating the view on the same instance throws.
+     * a second execute, so a view recreated on the same instance does not start it again.
      */
     AsyncTask<Void, Void, HomeEntity> task = new AsyncTask<Void, Void, HomeEntity>() {
 
@@ -113,6 +113,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onDetach() {
         super.onDetach();
         mActivity = null;
+        task.cancel(true);
         // Auto scroll is only started when there is more than one promotion, so it is only stopped
         // under the same condition.
         if (promotionList.size() > 1) {
@@ -156,15 +157,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         }
 
 
-        // Both sections are shown only when there are more than four services; with four or fewer,
-        // the top grid is hidden too even though topServiceList has items.
+        // Both sections are shown when there are more than four services; with one to four, only
+        // the top grid is.
         if (serviceList != null && serviceList.size() > 0) {
             rl_clipper.setVisibility(View.VISIBLE);
             rl_top.setVisibility(View.VISIBLE);
             initTopServiceList();
             initClipperServiceList();
         } else {
-            rl_top.setVisibility(View.GONE);
+            rl_top.setVisibility(topServiceList.size() > 0 ? View.VISIBLE : View.GONE);
+            initTopServiceList();
             rl_clipper.setVisibility(View.GONE);
         }
 
@@ -197,8 +199,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 category.setActionMenu(localsvcsList.get(i).getActionMenu());
                 hotCatList.add(category);
             }
-            // This runs even when the hot category section above was hidden, so rl_common may stay
-            // GONE while its adapter holds local services.
+            // This runs even when the hot category section above was hidden, so it shows the section.
+            rl_common.setVisibility(View.VISIBLE);
             initCommonNumberList();
         }
 
@@ -388,7 +390,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         mVelrotoHelper = new VelrotoHelper(mActivity);
         mImageLoader = ImageLoader.getInstance();
         // Data arrives asynchronously; until onPostExecute runs, all lists are empty.
-        task.execute();
+        if (task.getStatus() == AsyncTask.Status.PENDING) task.execute();
     }
 
     @Override

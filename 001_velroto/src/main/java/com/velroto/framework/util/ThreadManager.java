@@ -12,22 +12,22 @@ public class ThreadManager {
 
 	public static final String TAG = ThreadManager.class.getSimpleName();
 
-    private ThreadPoolProxy mLongPool;
+    private volatile ThreadPoolProxy mLongPool;
 
-    private ThreadPoolProxy mShortPool;
+    private volatile ThreadPoolProxy mShortPool;
 
    /**串行池（单线程池)*/
-   private ThreadPoolProxy mSinglePool;
+   private volatile ThreadPoolProxy mSinglePool;
    
    /**下载线程池*/
-   private ThreadPoolProxy mDownloadPool;
+   private volatile ThreadPoolProxy mDownloadPool;
    
    /**用于下载图片的线程池*/
-   private ThreadPoolProxy mImageDownloadPool;
+   private volatile ThreadPoolProxy mImageDownloadPool;
 
     /**
-     * Double-checked lazy creation under the class lock. The fields are not volatile, so another
-     * thread is not guaranteed to see a fully built proxy.
+     * Double-checked lazy creation under the class lock. The fields are volatile, so another
+     * thread sees only a fully built proxy.
      */
     public ThreadPoolProxy getDownloadPool() {
         if (mDownloadPool == null) {
@@ -111,14 +111,14 @@ public class ThreadManager {
 			return mPool;
 		}
 		
-		public void execute(Runnable run) {
+		public synchronized void execute(Runnable run) {
 			if (run == null) {
 				Logger.e(TAG, "execute Runnable is null");
 				return;
 			}
 			// A pool that was stopped is rebuilt on the next execute, so stop() and shutdown()
-			// never disable a proxy for good. The rebuild is not synchronized, so two callers
-			// racing here can each create a new executor.
+			// never disable a proxy for good. execute is synchronized, so one rebuild serves
+			// racing callers.
 			if (mPool.isShutdown() || mPool.isTerminated()
 					|| mPool.isTerminating()) {
 				Logger.e(TAG, "execute mPool is null or is shutdown");
