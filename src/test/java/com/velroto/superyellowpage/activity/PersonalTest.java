@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PersonalTest extends ServerTestBase {
 
@@ -75,7 +76,9 @@ public class PersonalTest extends ServerTestBase {
         assertEquals(Arrays.asList("收藏", "历史记录", "我的订单"), texts(items));
 
         items.performItemClick(null, 0, 0);
-        FavoritesActivity favourites = open(FavoritesActivity.class, shadowOf(menu).getNextStartedActivity());
+        ActivityController<FavoritesActivity> favouritesScreen =
+                Robolectric.buildActivity(FavoritesActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        FavoritesActivity favourites = favouritesScreen.get();
         ListView rows = view(favourites, "velroto_superyellowpage_lv_favorites");
         waitUntil(() -> texts(rows).contains(shop.getString("name")));
         rows.performItemClick(null, 0, 0);
@@ -87,6 +90,10 @@ public class PersonalTest extends ServerTestBase {
         ((View) view(again, "velroto_superyellowpage_ll_favorites")).performClick();
         waitUntil(() -> stored.listFavorites().isEmpty());
         assertEquals("收藏", ((TextView) view(again, "velroto_superyellowpage_tv_favorites")).getText().toString());
+        // back on the favourites, the row goes and the empty notice shows
+        favouritesScreen.pause().resume();
+        waitUntil(() -> view(favourites, "velroto_superyellowpage_no_any_record").getVisibility() == View.VISIBLE
+                && rows.getChildCount() == 0);
 
         items.performItemClick(null, 1, 1);
         HistoryListActivity history = open(HistoryListActivity.class, shadowOf(menu).getNextStartedActivity());

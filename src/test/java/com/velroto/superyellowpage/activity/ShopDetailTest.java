@@ -8,23 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.velroto.framework.util.ThreadManager;
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.adapter.TelListAdapter;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
+import com.velroto.superyellowpage.modelbean.TelephoneNum;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
 import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 
 public class ShopDetailTest extends ServerTestBase {
 
@@ -63,6 +71,21 @@ public class ShopDetailTest extends ServerTestBase {
         // the review's rating comes in tenths of a star
         assertEquals(review.getJSONObject("reviews").getDouble("review_rating") / 10,
                 ((RatingBar) view(detail, "velroto_superyellowpage_tv_comment_level")).getRating(), 0.01);
+
+        // opened again with the server out of reach, the page keeps the stored groupon
+        String serverUrl = System.getProperty("velroto.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("velroto.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            ShopDetailActivity again = openByNumber(tel.getString("tel_num"), shop.getString("name"), groupon.getString("title"));
+            ThreadPoolExecutor pool = ThreadManager.getInstance().getShortPool().getThreadPoolExecutor();
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            waitUntil(() -> true);
+            assertTrue(texts(again.getWindow().getDecorView()).contains(groupon.getString("title")));
+        } finally {
+            System.setProperty("velroto.server", serverUrl);
+        }
     }
 
     /** A shop opened by one of its numbers shows its name, address and both its numbers. */
@@ -70,10 +93,17 @@ public class ShopDetailTest extends ServerTestBase {
     public void shopByNumberShowsItsNumbers() throws Exception {
         JSONObject shop = shop("s110");
         JSONArray tels = shop.getJSONArray("tels");
+        RoboCursor calls = new RoboCursor(); // the device's call log: one call from that number
+        calls.setColumnNames(Arrays.asList(CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
+                CallLog.Calls.DATE, CallLog.Calls.DURATION));
+        calls.setResults(new Object[][] {{tels.getJSONObject(0).getString("tel_num"), null, CallLog.Calls.INCOMING_TYPE,
+                String.valueOf(System.currentTimeMillis() - 150000), 125}});
+        shadowOf(app().getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
         ShopDetailActivity detail = openByNumber(tels.getJSONObject(0).getString("tel_num"), shop.getString("name"),
                 tels.getJSONObject(0).getString("tel_des"), tels.getJSONObject(1).getString("tel_des"),
                 tels.getJSONObject(1).getString("tel_num"), shop.getString("address"));
         assertFalse(texts(detail.getWindow().getDecorView()).contains("查看全部电话"));
+        waitUntil(calls::isClosed); // the page's call log is read once and let go
     }
 
     /**
@@ -118,6 +148,12 @@ public class ShopDetailTest extends ServerTestBase {
             assertTrue(listed.toString(), listed.contains(tels.getJSONObject(i).getString("tel_des")));
             assertTrue(listed.toString(), listed.contains(tels.getJSONObject(i).getString("tel_num")));
         }
+        // a number row reused for a number without a description shows that number alone
+        TelephoneNum bare = new TelephoneNum();
+        bare.setTelNum("01065013099");
+        android.view.View row = numbers.getAdapter().getView(0, null, numbers);
+        row = new TelListAdapter(app(), java.util.Collections.singletonList(bare)).getView(0, row, numbers);
+        assertEquals(java.util.Arrays.asList("01065013099"), texts(row));
         numbers.performItemClick(null, 2, 2);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

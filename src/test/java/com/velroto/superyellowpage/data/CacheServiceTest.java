@@ -85,6 +85,12 @@ public class CacheServiceTest extends ServerTestBase {
         assertEquals(1, server.getCrashLogs().size());
         assertEquals(1, dir.listFiles().length);
         assertEquals(1, server.getTags().size());
+
+        // a start two days on whose service is stopped within the minute takes no fix after it
+        app().getSharedPreferences("super_yellowpage", Context.MODE_PRIVATE).edit().remove("statistic_time").commit();
+        Robolectric.buildService(IntelligentCacheService.class).create().startCommand(0, 4).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private static boolean longPoolIdle() {

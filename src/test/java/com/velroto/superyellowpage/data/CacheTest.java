@@ -16,6 +16,10 @@ import java.util.List;
 
 import org.junit.Test;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.velroto.superyellowpage.db.RecognitionDbHelper;
+
 /** Tagging a number and the tag lists of the cache, through VelrotoApiFactory. */
 public class CacheTest extends ServerTestBase {
 
@@ -47,5 +51,22 @@ public class CacheTest extends ServerTestBase {
         assertFalse(cache.isNumberTagged("01065999999"));
         assertNull(cache.getNumberTag("01065999999"));
         assertFalse(cache.cancelTagTelephoneNumber("01065999999"));
+    }
+
+    /** A version 3 database (tags, no review table yet) opens at version 4 with its tags kept. */
+    @Test
+    public void upgradesAVersion3Database() {
+        app().deleteDatabase("recognition.db");
+        SQLiteDatabase old = app().openOrCreateDatabase("recognition.db", 0, null);
+        old.execSQL("CREATE TABLE tag_category(tag_name VARCHAR(30), id VARCHAR(20))");
+        old.execSQL("INSERT INTO tag_category VALUES ('骚扰电话','2')");
+        old.execSQL("CREATE TABLE recognize(tel_number VARCHAR(20))");
+        old.execSQL("CREATE TABLE custom(_id Integer primary key autoincrement)");
+        old.setVersion(3);
+        old.close();
+        SQLiteDatabase db = new RecognitionDbHelper(app()).getWritableDatabase();
+        assertEquals(4, db.getVersion());
+        db.rawQuery("SELECT source, source_logo FROM dianping", null).close(); // as CommentsBizImpl.getByShopId reads it
+        db.close();
     }
 }

@@ -58,4 +58,34 @@ public class LocationTest extends ServerTestBase {
         assertEquals("上海", VelrotoApiFactory.createRecognitionTagApi(app())
                 .queryNumberInfo(RecognitionTest.call("50009999"), true).getLocation());
     }
+
+    /** A caller on a worker thread without a Looper gets the city of the fix too. */
+    @Test
+    public void resolvesAFixForACallerOnAWorkerThread() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final AtomicReference<VelrotoLocation> found = new AtomicReference<VelrotoLocation>();
+        final LocationApi api = VelrotoApiFactory.createLocationApi(VelrotoApiFactory.LocationMode.YULORELOCATION);
+        api.initLocationParam(app());
+        Thread worker = new Thread(() -> api.startLocation(new LocationApi.LocationCallback() {
+            @Override
+            public void locationSuccess(VelrotoLocation location) {
+                found.set(location);
+            }
+
+            @Override
+            public void locationFailed() {
+            }
+        }));
+        worker.setDaemon(true); // startLocation loops on the worker's new Looper
+        worker.start();
+        waitUntil(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty() || !worker.isAlive());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2335);
+        fix.setLongitude(121.4755);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        waitUntil(() -> found.get() != null);
+        assertEquals("2", found.get().getCityId());
+    }
 }

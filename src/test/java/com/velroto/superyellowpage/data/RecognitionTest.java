@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.db.biz.DAOBizFactory;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
 import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
@@ -62,6 +63,7 @@ public class RecognitionTest extends ServerTestBase {
         assertNull(unknown.getLocation());
 
         assertNull(api.queryNumberInfo(call(""), true));
+        assertNull(DAOBizFactory.createRecognizeDaoBiz(app()).getCallLogItem("02099999999"));
     }
 
     /** A number's IVR menu is saved under its own name and read back; a number with none saves nothing. */

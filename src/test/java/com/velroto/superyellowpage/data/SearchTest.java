@@ -56,6 +56,17 @@ public class SearchTest extends ServerTestBase {
         waitUntil(() -> cached.getSearchEntity() != null);
         assertEquals("[s101 迅达快递北京分部]", shops(cached.getSearchEntity())); // the server's list of city 1, as cached
 
+        // with the server out of reach the refresh in the background reports its failure (70)
+        String url = System.getProperty("velroto.server");
+        System.setProperty("velroto.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            events.clear();
+            LogicBizFactory.createCategoryListBiz(app()).runLongQuery(app(), this::onEvent, "yulorepage-list:cat_id=11");
+            waitUntil(() -> events.contains(27) && events.contains(70));
+        } finally {
+            System.setProperty("velroto.server", url);
+        }
+
         SearchEntity other = LogicBizFactory.createSearchBiz(app()).search(null, "yulorepage-list:q=" + Uri.encode("羊城"),
                 1, 0, 20, 0, 0, false, Constant.APP_DB_PATH);
         assertEquals("[s112 羊城快递]", shops(other));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.velroto.superyellowpage.activity.CategoryListActivity;
 import com.velroto.superyellowpage.activity.HomeActivity;
 import com.velroto.superyellowpage.activity.MoreCatListActivity;
 import com.velroto.superyellowpage.activity.NearlyListActivity;
+import com.velroto.superyellowpage.adapter.ShopListAdapter;
+import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.lib.view.MyListView;
 import com.velroto.superyellowpage.modelbean.CategoryWrapper;
 import com.velroto.superyellowpage.modelbean.ShopItem;
@@ -70,6 +73,13 @@ public class CategoryAndNearbyTest extends ServerTestBase {
                     .put("tels", new JSONArray().put(new JSONObject().put("tel_num", "0106600" + (1000 + i))
                             .put("tel_des", "总机").put("tel_type", 1))));
         }
+        // a city the server knows and the shipped offline package does not
+        data.getJSONArray("cities").put(new JSONObject().put("id", 9).put("name", "拉萨").put("province", "西藏")
+                .put("pid", 0).put("areacode", "891").put("hot", 0).put("pys", "LS").put("pyf", "LASA")
+                .put("lat", 29.65).put("lng", 91.13));
+        // a custom menu entry the server sends without a group
+        data.getJSONArray("categories").getJSONObject(1).getJSONArray("customs")
+                .put(new JSONObject().put("title", "寄件预约").put("url", "http://m.directory.example/express/send"));
         File file = File.createTempFile("yellowpage", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -145,6 +155,23 @@ public class CategoryAndNearbyTest extends ServerTestBase {
         assertEquals(MoreCatListActivity.class, moreList.getClass());
         assertEquals("快递物流", ((android.widget.TextView) view(moreList, "velroto_superyellowpage_tv_topbar_title")).getText().toString());
         assertEquals(express, column(nestedList(moreList, express.get(0)), "tv_shopName"));
+
+        // a shop row reused for a named shop after one without a name shows the name
+        ShopItem named = new ShopItem();
+        named.setName(express.get(0));
+        ShopListAdapter shops = new ShopListAdapter(app(), java.util.Arrays.asList(new ShopItem(), named));
+        View row = shops.getView(0, null, null);
+        assertEquals(java.util.Arrays.asList(express.get(0)), texts(shops.getView(1, row, null)));
+    }
+
+    /** 快递物流's list shows its custom menu's group; an entry without a group is left out. */
+    @Test
+    public void categoryListShowsItsCustomMenu() throws Exception {
+        LogicBizFactory.createSharedPreferencesUtility(app()).putInt("currentCityId", 1);
+        Activity list = Robolectric.buildActivity(CategoryListActivity.class, new Intent(app(), CategoryListActivity.class)
+                .putExtra("link", "yulorepage-list:cat_id=11")).setup().get();
+        waitUntilShown(list.getWindow().getDecorView(), java.util.Arrays.asList("快递单号查询", "迅达快递北京分部"));
+        assertEquals(false, texts(list.getWindow().getDecorView()).contains("寄件预约"));
     }
 
     /** The nested shop list (one per group) that shows the given row name, if any. */
@@ -208,6 +235,17 @@ public class CategoryAndNearbyTest extends ServerTestBase {
         // The user scrolls to the footer; when the scroll settles the list asks for the next page.
         rows.setSelection(rows.getAdapter().getCount() - 1);
         waitUntil(() -> rows.getLastVisiblePosition() == rows.getAdapter().getCount() - 1);
+        // the first ask fails (the server is out of reach) and the footer says so; the next ask gets that page
+        String serverUrl = System.getProperty("velroto.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("velroto.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            ((AbsListView.OnScrollListener) nearby).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil(() -> texts(rows).contains("服务器请求超时"));
+        } finally {
+            System.setProperty("velroto.server", serverUrl);
+        }
         ((AbsListView.OnScrollListener) nearby).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> rows.getFooterViewsCount() == 0);
 
@@ -244,5 +282,17 @@ public class CategoryAndNearbyTest extends ServerTestBase {
         final ListView rows = (ListView) view(nearby, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals(View.GONE, view(nearby, "velroto_superyellowpage_rl_relocation").getVisibility());
+    }
+
+    /** A fix in a city the app's city list lacks offers to locate again instead of loading for ever. */
+    @Test
+    public void nearbyListOffersToLocateAgainInACityItDoesNotList() throws Exception {
+        final Activity nearby = openNearby();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(29.65);
+        fix.setLongitude(91.13);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil(() -> view(nearby, "velroto_superyellowpage_rl_relocation").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(nearby, "velroto_superyellowpage_view_loading").getVisibility());
     }
 }

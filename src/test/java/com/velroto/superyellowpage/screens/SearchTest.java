@@ -49,6 +49,7 @@ public class SearchTest extends ServerTestBase {
 
     private static void pressEnter(Activity box) {
         view(box, "velroto_superyellowpage_et_search").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view(box, "velroto_superyellowpage_et_search").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** The data's shop names (any city: none is chosen yet) whose name or category name holds the keyword. */
@@ -104,6 +105,7 @@ public class SearchTest extends ServerTestBase {
         final Activity list = follow(box);
         assertEquals(SearchListActivity.class, list.getClass());
         assertEquals(KEYWORD, list.getIntent().getStringExtra("keywords"));
+        assertNull(shadowOf(box).getNextStartedActivity()); // one press opens one list
         final ListView rows = (ListView) view(list, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getChildCount() > 0);
         assertEquals(shopsMatching(KEYWORD), column(rows, "tv_shopName"));

@@ -319,8 +319,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         }
             break;
 
-        // On failure the reload view is shown and the adapter refreshed, so any categories already
-        // filled stay visible.
+        // On failure the adapter is refreshed; the reload view is shown only when the local list
+        // brought no shops, so categories already filled stay visible.
         case 70: // 加载失败
             if (loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout.setVisibility(View.GONE);
@@ -330,10 +330,12 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                 adapter.notifyDataSetChanged();
             }
 
-            reloadLayout.setVisibility(View.VISIBLE);
-            showToast(getResources().getString(
-                    VelrotoResourceMap.getStringId(getApplicationContext(), "velroto_superyellowpage_no_category_data")),
-                    Toast.LENGTH_SHORT);
+            if (searchEntity == null || searchEntity.merchantList == null || searchEntity.merchantList.isEmpty()) {
+                reloadLayout.setVisibility(View.VISIBLE);
+                showToast(getResources().getString(
+                        VelrotoResourceMap.getStringId(getApplicationContext(), "velroto_superyellowpage_no_category_data")),
+                        Toast.LENGTH_SHORT);
+            }
             break;
 
         default:
@@ -537,7 +539,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
             List<CustomMenu> mLists = new ArrayList<CustomMenu>();
             for (int j = 0; j < list.size(); j++) {
-                if (list.get(j).getGid().equals(gid)) {
+                if (gid.equals(list.get(j).getGid())) {
                     mLists.add(list.get(j));
                 }
             }

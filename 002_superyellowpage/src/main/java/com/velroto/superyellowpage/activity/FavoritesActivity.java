@@ -53,8 +53,8 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
     public final static int NO_DATA = 1;
 
     /**
-     * This is the backing list for the adapter and for onItemClick. It is filled on a pool thread
-     * and read on the main thread after HAS_DATA arrives.
+     * This is the backing list for the adapter and for onItemClick. It is built on a pool thread
+     * and handed to the main thread with HAS_DATA, which makes it the list shown.
      */
     List<ShopItem> shopItems = new ArrayList<ShopItem>();
 
@@ -113,11 +113,14 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
     {
         super.onResume();
 
-        // The list is cleared before reloading. Without this, each resume would append the
-        // favorites again and duplicate every row.
+        // The list is cleared before reloading and the adapter told, so a favorite removed
+        // meanwhile is not left on screen; the reload brings its own list with HAS_DATA.
         if(shopItems!=null)
         {
             shopItems.clear();
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
         loadFavorites();
         // imageLoader is only assigned in processLogic, so it is null-checked before being
@@ -144,6 +147,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
         super.onMessageMainThread(msg);
         switch (msg.what) {
             case HAS_DATA:
+                shopItems = (List<ShopItem>) msg.obj;
                 // A new adapter is built each time so the list shows the just-reloaded shopItems.
                 adapter = new ShopItemAdapter(getApplicationContext() ,shopItems);
                 listView.setVisibility(View.VISIBLE);
@@ -172,10 +176,11 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
                 // A null or empty result is treated the same way: both send NO_DATA.
                 if (fas != null && fas.size() > 0)
                 {
+                    List<ShopItem> items = new ArrayList<ShopItem>();
                     for (RecognitionTelephone f : fas) {
-                        shopItems.add(toShopItem(f));
+                        items.add(toShopItem(f));
                     }
-                    mHandler.sendEmptyMessage(HAS_DATA);
+                    mHandler.obtainMessage(HAS_DATA, items).sendToTarget();
                 } else
                 {
                     mHandler.sendEmptyMessage(NO_DATA);

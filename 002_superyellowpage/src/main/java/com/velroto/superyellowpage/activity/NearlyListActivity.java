@@ -215,8 +215,8 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 		if (lastVisibleItem == shopAdapter.getCount() && !this.isLoading) {
 			if (this.hasMoreData) {
 				// stepIndex is an offset into the result set, not a page number: 0, 20, 40 for
-				// pageSize 20. It is never rolled back on failure, so a failed page is skipped on
-				// the next scroll.
+				// pageSize 20. A failed page steps it back in the result handlers, so the next
+				// scroll asks for that page again.
 				stepIndex += pageSize;
 				loadMoreText.setText(VelrotoResourceMap.getStringId(getApplicationContext(), "velroto_superyellowpage_load_more_data"));
 				loadMoreProgress.setVisibility(View.VISIBLE);
@@ -302,12 +302,13 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 					return;
 				}
 			} else {
-				// A null entity on the first page offers reload; on a later page it only marks the
-				// footer as failed and keeps what is already listed.
+				// A null entity on the first page offers reload; on a later page it marks the footer
+				// as failed and steps back to the failed page, keeping what is already listed.
 				if (stepIndex == 0) {
 					reloadLayout.setVisibility(View.VISIBLE);
 					return;
 				} else {
+					stepIndex -= pageSize;
 					loadingLayout.setVisibility(View.GONE);
 					if (listView.getFooterViewsCount() > 0) {
 						loadMoreText.setText(VelrotoResourceMap.getStringId(getApplicationContext(), "velroto_superyellowpage_loading_data_failed"));
@@ -374,10 +375,12 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 			if (noResultsLayout.getVisibility() == View.VISIBLE) {
 				noResultsLayout.setVisibility(View.GONE);
 			}
-			// Errors on the first page show the reload panel, while errors on later pages only
-			// change the footer text.
+			// Errors on the first page show the reload panel, while errors on later pages change
+			// the footer text and step back, so the next scroll asks for the failed page again.
 			if (stepIndex == 0) {
 				reloadLayout.setVisibility(View.VISIBLE);
+			} else {
+				stepIndex -= pageSize;
 			}
 			SearchEntity entity = searchResult.getSearchEntity();
 			// Status 205 ends paging without an error text; other positive statuses show a server
@@ -424,14 +427,16 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 					cityName = cityName.substring(0, cityName.length() - 1);
 				}
 			} else {
-				// With no city name or an unknown city the callback returns with the loading view
-				// still showing and no retry panel.
+				// With no city name or an unknown city the fix counts as failed: the loading view
+				// gives way to the retry panel.
+				locationFailed();
 				return;
 			}
 			int cityId = ApplicationMap.getInstance().getCityIdByName(cityName);
 			if (cityId != -1) {
 				NearlyListActivity.this.cityId = cityId;
 			} else {
+				locationFailed();
 				return;
 			}
 			NearlyListActivity.this.searchNearby();

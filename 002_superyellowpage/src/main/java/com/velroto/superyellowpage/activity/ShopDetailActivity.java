@@ -965,7 +965,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				});
 			} else {
 				divider3.setVisibility(View.VISIBLE);
-				grouponItems = customService.getGrouponList();
+				grouponItems.addAll(customService.getGrouponList());
 				grouponMoreLayout.setVisibility(View.GONE);
 			}
 			grouponAdapter = new GrouponAdapter(this,

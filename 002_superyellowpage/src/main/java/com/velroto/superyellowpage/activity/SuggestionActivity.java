@@ -357,6 +357,11 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Whitespace-only input passes this check and is sent as an empty string after trimming.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // One press sends a key-down and a key-up: the search runs on the down, the up is
+            // only consumed.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (TextUtils.isEmpty(inputText)) {
                 Logger.e(tag, "IME_ACTION_SEARCH input is null");
                 Toast.makeText(getApplicationContext(), "请重新输入关键词进行搜索", Toast.LENGTH_SHORT).show();

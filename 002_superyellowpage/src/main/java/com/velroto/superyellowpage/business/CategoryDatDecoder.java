@@ -33,11 +33,10 @@ public class CategoryDatDecoder {
     private int cityId = -1;
 
     /**
-     * Static, so the header and its length are shared by every instance; decoding for one city
-     * replaces what another instance reads.
+     * Per instance, so each decoder keeps the header and its length of the city it decoded last.
      */
-    private static String categoryJson;
-    private static int headerLength;
+    private String categoryJson;
+    private int headerLength;
 
     public CategoryDatDecoder() {
     }
@@ -78,13 +77,13 @@ public class CategoryDatDecoder {
 
     public static String loadIcDataHeader(String dirPath, String fileName) {
         Logger.e(TAG, "dirPath=" + dirPath + ",icFileName=" + fileName);
-        return decompressHeader(dirPath, fileName);
+        return new CategoryDatDecoder().decompressHeader(dirPath, fileName);
     }
 
     /**
      * Returns the decoded header string, or null on an I/O error; a missing file throws instead.
      */
-    private static String decompressHeader(String dirPath, String fileName) {
+    private String decompressHeader(String dirPath, String fileName) {
         Logger.e(TAG, "dirPath=" + dirPath + ",icFileName=" + fileName);
 
         File file = new File(dirPath + fileName);

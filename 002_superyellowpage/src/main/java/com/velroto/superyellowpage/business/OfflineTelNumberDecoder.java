@@ -279,9 +279,9 @@ public class OfflineTelNumberDecoder {
 			byte[] data0 = baos.toByteArray();
 			baos.close();
 			//读取到第一个有效字符的下标
-			int validOffset = 0;
+			int validOffset = temp;
 			// The record ends where two zero bytes are followed by a nonzero byte. If no such
-			// point exists, validOffset stays 0.
+			// point exists in what was read, the record runs to the end of the read.
 			for(int i=0; i<temp; i++){
 				if (data0[i]!=0 && i>1 && (data0[i-2]|data0[i-1])==0) {
 					//找到真正的数据起始位置

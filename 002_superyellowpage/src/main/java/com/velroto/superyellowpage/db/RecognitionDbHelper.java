@@ -56,7 +56,9 @@ public class RecognitionDbHelper extends SQLiteOpenHelper {
                 return;
             case 3:
                 addDianpingTableAndColumns(db);
-                break;
+                // Returns here because addDianpingTableAndColumns already creates or alters
+                // everything a version 3 database lacks.
+                return;
             default:
                 break;
         }
@@ -218,7 +220,7 @@ public class RecognitionDbHelper extends SQLiteOpenHelper {
      * add column to table: custom
      */
     private static void addDianpingTableAndColumns(SQLiteDatabase db){
-        // This upgrade-path dianping table ends at review_url.
+        // This upgrade-path dianping table has the same columns as the one createTables makes.
         final String DIANPINGSQL = "CREATE TABLE " + DIANPING.TABLE_NAME + "(" +
                 DIANPING._ID + " Integer primary key autoincrement," +
                 DIANPING.count + " VARCHAR(20)," +
@@ -233,7 +235,9 @@ public class RecognitionDbHelper extends SQLiteOpenHelper {
                 DIANPING.product_rating + " double," +
                 DIANPING.decoration_rating + " double," +
                 DIANPING.service_rating + " double," +
-                DIANPING.review_url + " VARCHAR(100)" + ")";
+                DIANPING.review_url + " VARCHAR(100)," +
+                DIANPING.source + " VARCHAR(40)," +
+                DIANPING.source_logo + " VARCHAR(40)" + ")";
         final String CUSTOMSHOPID = "ALTER TABLE " + CUSTOMMENU.TABLE_NAME + " ADD " +
                 CUSTOMMENU.SHOP_ID + " VARCHAR(40)";
 
@@ -322,7 +326,9 @@ public class RecognitionDbHelper extends SQLiteOpenHelper {
                 DIANPING.product_rating + " double," +
                 DIANPING.decoration_rating + " double," +
                 DIANPING.service_rating + " double," +
-                DIANPING.review_url + " VARCHAR(100)" + ")";
+                DIANPING.review_url + " VARCHAR(100)," +
+                DIANPING.source + " VARCHAR(40)," +
+                DIANPING.source_logo + " VARCHAR(40)" + ")";
         final String CUSTOMSHOPID = "ALTER TABLE " + CUSTOMMENU.TABLE_NAME + " ADD " +
                 CUSTOMMENU.SHOP_ID + " VARCHAR(40)";
 
@@ -396,7 +402,9 @@ public class RecognitionDbHelper extends SQLiteOpenHelper {
                 DIANPING.product_rating + " double," +
                 DIANPING.decoration_rating + " double," +
                 DIANPING.service_rating + " double," +
-                DIANPING.review_url + " VARCHAR(100)" + ")";
+                DIANPING.review_url + " VARCHAR(100)," +
+                DIANPING.source + " VARCHAR(40)," +
+                DIANPING.source_logo + " VARCHAR(40)" + ")";
         final String CUSTOMSHOPID = "ALTER TABLE " + CUSTOMMENU.TABLE_NAME + " ADD " +
                 CUSTOMMENU.SHOP_ID + " VARCHAR(40)";
 

@@ -31,7 +31,7 @@ public final class ZipExtractor {
         makeDirectory("");
     }
 
-    public final void extract() {
+    public final boolean extract() {
         InputStream in = null;
         ZipInputStream zipIn = null;
         OutputStream out = null;
@@ -69,7 +69,9 @@ public final class ZipExtractor {
             }
             zipIn.close();
             zipIn = null;
+            return true;
         } catch (IOException e) {
+            return false;
         } finally {
             if (tempFile != null)
                 try {

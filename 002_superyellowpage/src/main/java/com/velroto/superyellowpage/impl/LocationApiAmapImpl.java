@@ -83,6 +83,7 @@ public class LocationApiAmapImpl implements LocationApi, Runnable{
 			}
             // Uses the "lbs" provider with a 2000 ms minimum interval and a 10 m minimum distance.
             // Each non-null fix stops updates, so normally only one fix is used.
+            lastLocation = null;
             locationManager.requestLocationUpdates("lbs", 2000, 10, locationListener);
             // 10秒后检查是否定位成功
             handler.postDelayed(this,10000);

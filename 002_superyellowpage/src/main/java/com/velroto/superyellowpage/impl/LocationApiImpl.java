@@ -57,11 +57,11 @@ public class LocationApiImpl implements LocationApi {
 		// updates.
 		if(NetUtils.isWifiDataEnable(context) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
 			Logger.i(LOG_TAG, "wifi location");
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 100, locationListener);
 			// On a thread without a Looper, a Looper is prepared and loop() blocks this call so
 			// the handler and the listener can run.
 			Looper myLooper = Looper.myLooper();
 			if(myLooper==null) Looper.prepare();
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 100, locationListener);
 			 handler = new Handler();
 			 scheduleTimeout(handler);
 			 if (myLooper == null) Looper.loop();
@@ -79,9 +79,9 @@ public class LocationApiImpl implements LocationApi {
 					return;
 				}
 				Logger.i(LOG_TAG, "provider start : " + provider);
-				locationManager.requestLocationUpdates(provider, 5000, 0, locationListener);
 				Looper myLooper = Looper.myLooper();
 				if(myLooper==null) Looper.prepare();
+				locationManager.requestLocationUpdates(provider, 5000, 0, locationListener);
 				 handler = new Handler();
 				 // GPS gets 5 s to produce a fix. After that it switches to the network provider
 				 // with its own 5 s timeout, so the wait is at most about 10 s.

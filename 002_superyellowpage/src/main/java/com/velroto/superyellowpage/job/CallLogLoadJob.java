@@ -85,6 +85,7 @@ public final class CallLogLoadJob extends AsyncJob{
 			// 20 most recent calls.
 			if (l >= 20) break;
 		}
+		cursor.close();
 		// whether calls count are greater than zero or not
 		if(callLogs.size() > 0) {
 			notifyObserver(10, this);

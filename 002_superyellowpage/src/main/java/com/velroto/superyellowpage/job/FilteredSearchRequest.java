@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 /**
  * Searches with a filter map, using the cache, and reports event 91 only when the merchant list is
- * not empty.
+ * not empty, and event 70 when the request fails.
  */
 public final class FilteredSearchRequest extends AsyncHttpRequest {
 	private Context context;
@@ -52,8 +52,8 @@ public final class FilteredSearchRequest extends AsyncHttpRequest {
 		try {
 			SearchService search = LogicBizFactory.createSearchBiz(context);
 			SearchEntity searchEntity = search.fetchList(filters,useCache,keyword);
-			// A null entity, a null list, an empty list or any exception all end without an event,
-			// so observers get no failure notice.
+			// A null entity, a null list or an empty list ends without an event; an exception
+			// reports event 70.
 			if(searchEntity != null){
 				if(searchEntity.merchantList != null){
 					if(searchEntity.merchantList.size() == 0){
@@ -67,12 +67,16 @@ public final class FilteredSearchRequest extends AsyncHttpRequest {
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			notifyObserver(70, this);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			notifyObserver(70, this);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notifyObserver(70, this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			notifyObserver(70, this);
 		}
 	}
 }

@@ -245,7 +245,9 @@ public class IntelligentCacheService extends Service {
 
     @Override
     public void onDestroy() {
-        // Stops location that a pending delayed task may have started.
+        // Drops the delayed location task if it is still pending, and stops location it may have
+        // started.
+        handler.removeCallbacksAndMessages(null);
         this.locationApi.stopLocation();
         super.onDestroy();
     }

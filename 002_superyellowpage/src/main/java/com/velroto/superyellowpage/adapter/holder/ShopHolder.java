@@ -71,6 +71,7 @@ public final class ShopHolder extends BaseHolder<ShopItem> {
         String name = item.getName();
         if (name != null) {
             shopName.setText(name);
+            shopName.setVisibility(View.VISIBLE);
         } else {
             shopName.setVisibility(View.GONE);
         }

@@ -60,9 +60,11 @@ public final class TelephoneNumHolder extends BaseHolder<TelephoneNum> {
 		} else if (info.getTelNum() != null) {//无描述时只显示号码
 			descView.setText(info.getTelNum());
 			descView.setVisibility(View.VISIBLE);
+			numView.setVisibility(View.GONE);
 		} else {
-			// With neither a description nor a number, only descView is hidden.
+			// With neither a description nor a number, both lines are hidden.
 			descView.setVisibility(View.GONE);
+			numView.setVisibility(View.GONE);
 		}
 	}
 

@@ -251,9 +251,9 @@ public class DefaultPkgDownloader implements PkgDownloader {
         }
         DownloadFile.download(pkg.getPkgUrl(), downloadedZipFile, file);
         if (downloadedZipFile.exists()) {
-            extractZip(downloadedZipFile, file);
+            boolean extracted = extractZip(downloadedZipFile, file);
             downloadedZipFile.delete();
-            if (!TextUtils.isEmpty(Constant.API_KEY) && zipName.contains(Constant.API_KEY.substring(0, 4))) {
+            if (extracted && !TextUtils.isEmpty(Constant.API_KEY) && zipName.contains(Constant.API_KEY.substring(0, 4))) {
                 Intent intent = new Intent();
                 intent.setAction("action.update.offline.file");
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -262,9 +262,9 @@ public class DefaultPkgDownloader implements PkgDownloader {
         }
     }
 
-    private static void extractZip(File downloadedZipFile, File file) {
+    private static boolean extractZip(File downloadedZipFile, File file) {
         ZipExtractor ex = new ZipExtractor(downloadedZipFile.getPath(), file.getPath() + File.separator);
-        ex.extract();
+        return ex.extract();
     }
 
     private String filePath;

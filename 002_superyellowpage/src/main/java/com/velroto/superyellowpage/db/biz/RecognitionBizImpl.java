@@ -124,6 +124,9 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	@Override
 	public CallLogItem getCallLogItem(String number) {
 		RecognitionTelephone rt = getByNumber(number);
+		if (rt == null) {
+			return null;
+		}
 		CallLogItem c = new CallLogItem();
 		c.setNumber(String.valueOf(rt.getFlag().getNum()));
 		c.setType(Integer.parseInt(rt.getFlag().getType()));
