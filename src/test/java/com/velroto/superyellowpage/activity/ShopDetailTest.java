@@ -21,6 +21,7 @@ import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.TelephoneNum;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
 import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
+import com.velroto.superyellowpage.modelbean.ShopItem;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -125,6 +126,17 @@ public class ShopDetailTest extends ServerTestBase {
         expected.add(shop.getString("name"));
         expected.add(number);
         waitUntilShown(detail.getWindow().getDecorView(), expected);
+    }
+
+    /** A shop with no numbers opens with its name. */
+    @Test
+    public void shopWithoutNumbers() throws Exception {
+        ShopItem item = new ShopItem();
+        item.setId("s104");
+        item.setName("老北京涮肉馆");
+        ShopDetailActivity detail = open(ShopDetailActivity.class,
+                new Intent(app(), ShopDetailActivity.class).putExtra("shopItem", item));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("老北京涮肉馆"));
     }
 
     /** A shop of more than two numbers shows two and a row to all of them; that screen lists and dials each. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.velroto.superyellowpage.CacheManageApi;
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.db.biz.DAOBizFactory;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.Tag;
 import com.velroto.superyellowpage.modelbean.TagTelephone;
@@ -40,6 +41,7 @@ public class CacheTest extends ServerTestBase {
         }
         assertEquals("骚扰电话", listed.getMarkTag());
         assertEquals(1, listed.getUploaded());
+        assertEquals("骚扰电话", DAOBizFactory.createMarkDaoBiz(app()).getMarkMap().get("01065999999"));
 
         List<String> names = new ArrayList<String>();
         for (Tag t : cache.getAllTags()) {
@@ -53,20 +55,24 @@ public class CacheTest extends ServerTestBase {
         assertFalse(cache.cancelTagTelephoneNumber("01065999999"));
     }
 
-    /** A version 3 database (tags, no review table yet) opens at version 4 with its tags kept. */
+    /** A database of versions 1 to 3 opens at version 4 with the review table a new install has. */
     @Test
-    public void upgradesAVersion3Database() {
-        app().deleteDatabase("recognition.db");
-        SQLiteDatabase old = app().openOrCreateDatabase("recognition.db", 0, null);
-        old.execSQL("CREATE TABLE tag_category(tag_name VARCHAR(30), id VARCHAR(20))");
-        old.execSQL("INSERT INTO tag_category VALUES ('骚扰电话','2')");
-        old.execSQL("CREATE TABLE recognize(tel_number VARCHAR(20))");
-        old.execSQL("CREATE TABLE custom(_id Integer primary key autoincrement)");
-        old.setVersion(3);
-        old.close();
-        SQLiteDatabase db = new RecognitionDbHelper(app()).getWritableDatabase();
-        assertEquals(4, db.getVersion());
-        db.rawQuery("SELECT source, source_logo FROM dianping", null).close(); // as CommentsBizImpl.getByShopId reads it
-        db.close();
+    public void upgradesAnOlderDatabase() {
+        for (int version = 1; version <= 3; version++) {
+            app().deleteDatabase("recognition.db");
+            SQLiteDatabase old = app().openOrCreateDatabase("recognition.db", 0, null);
+            if (version == 3) { // tags came with version 3
+                old.execSQL("CREATE TABLE tag_category(tag_name VARCHAR(30), id VARCHAR(20))");
+                old.execSQL("INSERT INTO tag_category VALUES ('骚扰电话','2')");
+            }
+            old.execSQL("CREATE TABLE recognize(tel_number VARCHAR(20))");
+            old.execSQL("CREATE TABLE custom(_id Integer primary key autoincrement)");
+            old.setVersion(version);
+            old.close();
+            SQLiteDatabase db = new RecognitionDbHelper(app()).getWritableDatabase();
+            assertEquals(4, db.getVersion());
+            db.rawQuery("SELECT source, source_logo FROM dianping", null).close(); // as CommentsBizImpl.getByShopId reads it
+            db.close();
+        }
     }
 }

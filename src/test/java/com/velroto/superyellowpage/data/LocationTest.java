@@ -1,12 +1,14 @@
 package com.velroto.superyellowpage.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.velroto.superyellowpage.LocationApi;
 import com.velroto.superyellowpage.ServerTestBase;
@@ -14,6 +16,8 @@ import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.VelrotoLocation;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -87,5 +91,37 @@ public class LocationTest extends ServerTestBase {
         shadowOf(lm).simulateLocation(fix);
         waitUntil(() -> found.get() != null);
         assertEquals("2", found.get().getCityId());
+    }
+
+    /** An attempt that timed out takes no later fix. */
+    @Test
+    public void aTimedOutAttemptTakesNoLaterFix() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LogicBizFactory.createSharedPreferencesUtility(app()).remove("lat");
+        final AtomicInteger failed = new AtomicInteger();
+        LocationApi api = VelrotoApiFactory.createLocationApi(VelrotoApiFactory.LocationMode.YULORELOCATION);
+        api.initLocationParam(app());
+        api.startLocation(new LocationApi.LocationCallback() {
+            @Override
+            public void locationSuccess(VelrotoLocation location) {
+                throw new AssertionError("success after the failure");
+            }
+
+            @Override
+            public void locationFailed() {
+                failed.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, failed.get());
+        Location late = new Location(LocationManager.NETWORK_PROVIDER);
+        late.setLatitude(31.2335);
+        late.setLongitude(121.4755);
+        late.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(late);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LogicBizFactory.createSharedPreferencesUtility(app()).contains("lat"));
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.app.ApplicationMap;
 import com.velroto.superyellowpage.db.biz.DAOBizFactory;
 import com.velroto.superyellowpage.impl.VelrotoApiFactory;
 import com.velroto.superyellowpage.modelbean.CallLogItem;
+import com.velroto.superyellowpage.modelbean.City;
 import com.velroto.superyellowpage.modelbean.RecognitionTelephone;
 import com.velroto.superyellowpage.recognition.RecognitionTagApi;
+import com.velroto.superyellowpage.utils.FileUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +94,24 @@ public class RecognitionTest extends ServerTestBase {
         assertEquals("快递物流", list.get(2).getFlag().getType());
         assertEquals("01065001001", list.get(2).getOtherTels()[0].getTelNum());
         assertEquals("迅达快递北京分部", cached("4006001001").getName());
+
+        // the stored answer of the dashed number is saved over
+        RecognitionTelephone again = cached("010-6501-3013");
+        again.setFavorites(1);
+        DAOBizFactory.createRecognizeDaoBiz(app()).insertTelephone(again);
+        assertEquals(1, cached("010-6501-3013").getFavorites());
+    }
+
+    /** A landline with a three-digit area code is placed in its city. */
+    @Test
+    public void placesAThreeDigitAreaCode() throws Exception {
+        ApplicationMap.getInstance().setCityJsonStr(FileUtil.readCityJsonStr());
+        City hangzhou = new City();
+        hangzhou.setId(9);
+        hangzhou.setName("杭州");
+        hangzhou.setAreaCode("571");
+        ApplicationMap.getInstance().cityList.add(hangzhou);
+        assertEquals("杭州", api.queryNumberInfo(call("057112345678"), true).getLocation());
     }
 
     /**

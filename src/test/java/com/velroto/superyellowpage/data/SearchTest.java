@@ -17,11 +17,16 @@ import com.velroto.superyellowpage.job.SearchRequest;
 import com.velroto.superyellowpage.modelbean.SearchEntity;
 import com.velroto.superyellowpage.modelbean.ShopItem;
 import com.velroto.superyellowpage.utils.Constant;
+import com.velroto.superyellowpage.utils.ZipUtils;
+import com.velroto.stubs.OfflinePackage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -78,6 +83,21 @@ public class SearchTest extends ServerTestBase {
         assertEquals("[s104 老北京涮肉馆]", shops(offline));
         assertNull(LogicBizFactory.createSearchBiz(app()).search(null, "yulorepage-list:q=" + Uri.encode("私房菜"),
                 1, 0, 20, 0, 0, false, Constant.APP_DB_PATH)); // s113 is on the server only
+
+        // decoding the categories of another package leaves those of this one
+        String category = "yulorepage-list:cat_id=11";
+        assertEquals("[s101 迅达快递北京分部, s102 闪送同城快递, s112 羊城快递]", shops(LogicBizFactory.createSearchBiz(app())
+                .search(null, category, 1, 0, 20, 0, 0, false, Constant.APP_DB_PATH)));
+        JSONObject fewer = data();
+        fewer.getJSONArray("shops").remove(0);
+        File otherDir = new File(app().getFilesDir(), "other");
+        otherDir.mkdirs();
+        File zip = new File(otherDir, "p.zip");
+        Files.write(zip.toPath(), OfflinePackage.build(fewer, 1));
+        ZipUtils.upZipFile(zip, otherDir.getPath() + File.separator);
+        VelrotoApiFactory.createFileDecoderApi(app()).decodeDataAll(5, otherDir.getPath() + File.separator, "d0_ic.dat", "d0.dat");
+        assertEquals("[s101 迅达快递北京分部, s102 闪送同城快递, s112 羊城快递]", shops(LogicBizFactory.createSearchBiz(app())
+                .search(null, category, 1, 0, 20, 0, 0, false, Constant.APP_DB_PATH)));
     }
 
     /** A dial from the more-numbers screen is reported. */

@@ -16,6 +16,11 @@ import com.velroto.superyellowpage.ServerTestBase;
 import com.velroto.superyellowpage.activity.HomeActivity;
 import com.velroto.superyellowpage.activity.SearchListActivity;
 import com.velroto.superyellowpage.activity.SuggestionActivity;
+import com.velroto.superyellowpage.adapter.holder.SearchHolder;
+import com.velroto.superyellowpage.adapter.holder.SearchServiceHolder;
+import com.velroto.superyellowpage.lib.VelrotoResourceMap;
+import com.velroto.superyellowpage.modelbean.CustomMenu;
+import com.velroto.superyellowpage.modelbean.ShopItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +114,26 @@ public class SearchTest extends ServerTestBase {
         final ListView rows = (ListView) view(list, "velroto_superyellowpage_mListView");
         waitUntil(() -> rows.getChildCount() > 0);
         assertEquals(shopsMatching(KEYWORD), column(rows, "tv_shopName"));
+
+        // a service row reused for a menu with no subtitle shows no subtitle
+        SearchServiceHolder row = new SearchServiceHolder(list);
+        CustomMenu first = new CustomMenu();
+        first.setTitle("话费充值");
+        first.setSubTitle("快速到账");
+        CustomMenu second = new CustomMenu();
+        second.setTitle("违章查询");
+        row.renderView(first);
+        row.renderView(second);
+        assertEquals(Arrays.asList("违章查询"), texts(row.getRootView()));
+
+        // a shop whose price is not a number binds without its price
+        ShopItem shop = new ShopItem();
+        shop.setName("老北京涮肉馆");
+        shop.setPrice("面议");
+        SearchHolder shopRow = new SearchHolder(list, KEYWORD);
+        shopRow.renderView(shop);
+        assertEquals(View.GONE, shopRow.getRootView().findViewById(
+                VelrotoResourceMap.getViewId(list, "velroto_superyellowpage_tv_search_price")).getVisibility());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velroto.superyellowpage.screens;
 
 import static com.velroto.superyellowpage.screens.Screens.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.velroto.superyellowpage.ServerTestBase;
+import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.activity.HomeActivity;
 import com.velroto.superyellowpage.activity.SelectCityActivity;
@@ -75,6 +77,7 @@ public class SelectCityTest extends ServerTestBase {
      */
     @Test
     public void pickCityFromTheGrid() throws Exception {
+        LogicBizFactory.createSharedPreferencesUtility(app()).remove("lat");
         Activity picker = openPicker();
         JSONArray cities = data().getJSONArray("cities");
         List<String> expected = new ArrayList<String>(Arrays.asList("定位城市", "正在定位", "热门城市"));
@@ -110,6 +113,7 @@ public class SelectCityTest extends ServerTestBase {
         }
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         assertEquals(pick.getInt("id"), shadowOf(picker).getResultIntent().getIntExtra("currentCityId", 0));
+        assertFalse(LogicBizFactory.createSharedPreferencesUtility(app()).contains("lat")); // no fix here: nothing written over
         returnToBox(picker);
         assertEquals(pick.getString("name"), ((Button) view(box, "velroto_superyellowpage_bt_city")).getText().toString());
     }

@@ -344,9 +344,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     protected final void selectCity(City city) {
         Intent intent = new Intent();
-        // Saves the current coordinates before returning the chosen city.
-        appMap.spUtil.putFloat("lat", (float) latitude); // 保存纬度
-        appMap.spUtil.putFloat("lng", (float) longitude); // 保存经度
+        // Saves the coordinates of a fix taken on this screen before returning the chosen city.
+        if (latitude != 0 || longitude != 0) {
+            appMap.spUtil.putFloat("lat", (float) latitude); // 保存纬度
+            appMap.spUtil.putFloat("lng", (float) longitude); // 保存经度
+        }
         Logger.i(logTag, "cityId:" + city.getId());
         intent.putExtra("currentCityName", city.getName());
         intent.putExtra("currentCityId", city.getId());
@@ -388,6 +390,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 City cityId = new City();
                 VelrotoLocation location = (VelrotoLocation) msg.obj;
                 if (location != null) {
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
                     String cityName = location.getCityName();
                     if (cityName != null && cityName.length() > 0) {
                         // Removes a trailing "市" so the name matches the app's city list.

@@ -425,7 +425,9 @@ public class ShopDetailActivity extends BaseActivity implements
 
 			LogicBizFactory.createShopDetailBiz(this).loadShopDetail(this, telephone.getId());
 
-			saveTelephoneHistory();
+			if (telephone.getTel() != null) {
+				saveTelephoneHistory();
+			}
 		}
 
 		else {
@@ -459,13 +461,13 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	private void showTelephone(RecognitionTelephone telephone) {
-		if ((!TextUtils.isEmpty(telephone.getPrice()) && Float.parseFloat(telephone.getPrice()) > 0) || (!TextUtils.isEmpty(String.valueOf(telephone.getScore())) && telephone.getScore() > 0)) {
+		if ((!TextUtils.isEmpty(telephone.getPrice()) && telephone.getPrice().matches("\\d+(\\.\\d+)?") && Float.parseFloat(telephone.getPrice()) > 0) || (!TextUtils.isEmpty(String.valueOf(telephone.getScore())) && telephone.getScore() > 0)) {
 			shopTitleLayout.setVisibility(View.VISIBLE);
 		} else {
 			shopTitleLayout.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(telephone.getPrice()) && Float.parseFloat(telephone.getPrice()) > 0) {
+		if (!TextUtils.isEmpty(telephone.getPrice()) && telephone.getPrice().matches("\\d+(\\.\\d+)?") && Float.parseFloat(telephone.getPrice()) > 0) {
 			shopPrice.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(String.valueOf(telephone.getScore())) && telephone.getScore() > 0) {
 				shopPrice.setText("  " + "人均：" + String.valueOf(telephone.getPrice()) + "元");
@@ -800,7 +802,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			tels[0] = tel;
 		}
 
-		int length = tels.length > 2 ? 2 : tels.length;
+		int length = tel == null ? 0 : tels.length > 2 ? 2 : tels.length;
 		for (int i = 0; i < length; i++) {
 			ShopParam params2 = new ShopParam();
 			if (tels[i].getTelDesc() != null && !"电话".equals(tels[i].getTelDesc())) {
@@ -1755,7 +1757,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		telNum2 = Utils.trimTelNum(telNum2);
 		RecognitionTelephone telInDb = null;
 
-		if (!useShopTel) {
+		if (!useShopTel && telephone.getTel() != null) {
 			telInDb = recognizeDao.getByNumber(Utils.trimTelNum(telephone
 					.getTel().getTelNum()));
 		} else {

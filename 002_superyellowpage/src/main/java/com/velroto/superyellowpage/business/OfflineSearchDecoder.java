@@ -62,8 +62,8 @@ public class OfflineSearchDecoder {
 		List<ShopItem> result = new ArrayList<ShopItem>();
 		List<ShopItem> shopItem;
 		// offsets comes from loadOffsets and is null when the index header could not be read or
-		// parsed; iterating it then throws.
-		for(int i=0; i<offsets.length; i++){
+		// parsed; no block is searched then.
+		for(int i=0; offsets!=null && i<offsets.length; i++){
 			if(result.size()>50){
 				break;
 			}
@@ -313,6 +313,9 @@ public class OfflineSearchDecoder {
 					dataOffset = i;
 					break;
 				}
+			}
+			if (dataOffset == 0) {
+				return null;
 			}
 			//头部添加7个字节
 			destb = new byte[dataOffset+7];

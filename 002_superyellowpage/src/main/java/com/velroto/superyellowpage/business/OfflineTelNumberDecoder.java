@@ -71,6 +71,8 @@ public class OfflineTelNumberDecoder {
 	private void countRecords(){
 		File indexFile = new File(dirPath+indexFileName);
 		if(!indexFile.exists()){
+			// not counted, so the next call for this city counts again
+			cityId = -1;
 			throw new RuntimeException("file not exists "+dirPath+indexFileName);
 		}
 		

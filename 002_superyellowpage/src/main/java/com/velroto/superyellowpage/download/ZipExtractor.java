@@ -62,6 +62,7 @@ public final class ZipExtractor {
                     zipIn.closeEntry();
                     out.close();
                     out = null;
+                    new File(this.outputDir + entry.getName()).getParentFile().mkdirs();
                     // tempFile is cleared so the finally block keeps the renamed file.
                     tempFile.renameTo(new File(this.outputDir + entry.getName()));
                     tempFile = null;

@@ -127,6 +127,7 @@ public class LocationApiImpl implements LocationApi {
 				 // A fix that has already arrived cancels the failure report. Handler tasks are
 				 // never removed, so this check is what stops the timeout.
 				 if (locationReceived) return;
+				 locationManager.removeUpdates(locationListener);
 				 Logger.i(LOG_TAG, "定位超时");
 				 notifyLocationFailed();
 			 }

@@ -207,7 +207,7 @@ public class SearchHolder extends BaseHolder<ShopItem> {
         }
 
         // 判断是否有人均价格或评分
-        if ((!TextUtils.isEmpty(item.getPrice()) && Float.parseFloat(item.getPrice()) > 0)
+        if ((!TextUtils.isEmpty(item.getPrice()) && item.getPrice().matches("\\d+(\\.\\d+)?") && Float.parseFloat(item.getPrice()) > 0)
                 || (!TextUtils.isEmpty(String.valueOf(item.getScore())) && item.getScore() > 0)) {
             priceRatingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -215,7 +215,7 @@ public class SearchHolder extends BaseHolder<ShopItem> {
         }
 
         // 判断是否有人均价格
-        if ((!TextUtils.isEmpty(item.getPrice()))
+        if ((!TextUtils.isEmpty(item.getPrice())) && item.getPrice().matches("\\d+(\\.\\d+)?")
                 && (Float.parseFloat(item.getPrice()) > 0)) {
             priceView.setVisibility(View.VISIBLE);
             // 判断评分是否大于0

@@ -66,14 +66,18 @@ public class SearchServiceHolder extends BaseHolder<CustomMenu> {
 	 *            M对象
 	 */
 	private void bindMenu(CustomMenu menu) {
-		// An empty title or subtitle leaves the view as it was, so a reused row keeps whatever
-		// text and visibility it had before.
+		// An empty title clears the title and an empty subtitle hides the subtitle, so a reused
+		// row shows nothing of the entry it showed before.
 		if (!TextUtils.isEmpty(menu.getTitle())) {
 			titleView.setText(menu.getTitle());
+		} else {
+			titleView.setText("");
 		}
 		if (!TextUtils.isEmpty(menu.getSubTitle())) {
 			subtitleView.setVisibility(View.VISIBLE);
 			subtitleView.setText(menu.getSubTitle());
+		} else {
+			subtitleView.setVisibility(View.GONE);
 		}
 		String icon = menu.getIcon();
 		// With no icon URL the image loader is not called, and the default icon is set directly.

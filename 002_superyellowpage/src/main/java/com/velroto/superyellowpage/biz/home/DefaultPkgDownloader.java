@@ -41,6 +41,8 @@ public class DefaultPkgDownloader implements PkgDownloader {
     public DefaultPkgDownloader(Context context) {
         this.context = context;
         this.prefs = LogicBizFactory.createSharedPreferencesUtility(context);
+        // a download id kept from an earlier process has no receiver left to finish it
+        prefs.remove(DOWNLOAD_ID_KEY);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	
 	@Override
 	public int updateTelephone(RecognitionTelephone rt) {
-		// Only dashes are stripped here; other characters that trimTelNum may remove are kept, so
-		// the where clause can miss rows that getByNumber would find.
+		// The where clause takes the number as given, as isFavorite looked it up and insert stored
+		// it; the dash-stripped form is only logged.
 		String number = rt.getTel().getTelNum();
 		if (number.contains("-")) {
 			number = number.replace("-", "");
@@ -117,7 +117,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 		return recognizeDao.update(rt, 
 				"tel_number = ?",
 				new String[] {
-					number
+					rt.getTel().getTelNum()
 		});
 	}
 

@@ -45,7 +45,7 @@ public final class TagTelephoneManager implements MarkBiz {
 		List<TagTelephone> list = listAll();
 		Map<String, String> map = new HashMap<String, String>();
 		for (TagTelephone mark : list) {
-			map.put(mark.getNumber(), mark.getNumber());
+			map.put(mark.getNumber(), mark.getMarkTag());
 		}
 		return map;
 	}

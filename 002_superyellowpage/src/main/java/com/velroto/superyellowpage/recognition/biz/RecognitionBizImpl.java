@@ -162,10 +162,13 @@ public class RecognitionBizImpl implements RecognitionBiz {
         } else if (number.startsWith("0") && number.length() >= 4) {
             Logger.i("==>", "fix number with areacode");
             String s;
-            // For example 0755... tries "7" first and only then "75"; a one-digit code that
-            // matches wins over a longer one.
+            // For example 0755... tries "7", then "75", then "755"; a shorter code that matches
+            // wins over a longer one.
             if ((areaCode = findCityIdByAreaCode(s = number.substring(1, 2))) == 0) {
                 areaCode = findCityIdByAreaCode(s = number.substring(1, 3));
+            }
+            if (areaCode == 0) {
+                areaCode = findCityIdByAreaCode(s = number.substring(1, 4));
             }
             Logger.i("==>", "areacode = " + s);
             city = findCityById(areaCode);
