@@ -669,6 +669,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             if ((wrapper.getName() != null && wrapper.getName().length() > 0)) {
                 groupHolder.nameView.setText(wrapper.getName());
                 groupHolder.nameView.setVisibility(View.VISIBLE);
+                groupHolder.infoView.setVisibility(View.GONE);
             } else {
                 if (groupPosition == 0) {
                     groupHolder.infoView.setVisibility(View.VISIBLE);

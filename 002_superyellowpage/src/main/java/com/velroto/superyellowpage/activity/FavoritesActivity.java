@@ -151,14 +151,15 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
                 // A new adapter is built each time so the list shows the just-reloaded shopItems.
                 adapter = new ShopItemAdapter(getApplicationContext() ,shopItems);
                 listView.setVisibility(View.VISIBLE);
+                noRecordLayout.setVisibility(View.GONE);
                 listView.setAdapter(adapter);
                 listView.invalidate();
 
                 break;
             case NO_DATA:
-                // With no favorites, the empty-state layout is shown and the list keeps its
-                // default visibility.
+                // With no favorites, the empty-state layout is shown and the list is hidden.
                 noRecordLayout.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
                 break;
         }
     }

@@ -344,7 +344,11 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 					listView.removeFooterView(footerView);
 				}
 				hasMoreData = false;
-				listView.setAdapter(shopAdapter);
+				// Attached here only when no full page attached it, so an appended last page keeps
+				// the scroll position.
+				if (listView.getAdapter() == null) {
+					listView.setAdapter(shopAdapter);
+				}
 				shopAdapter.notifyDataSetChanged();
 				if (stepIndex == 0) {
 					listView.setSelection(0);

@@ -355,14 +355,14 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Whitespace-only input passes this check and is sent as an empty string after trimming.
+        // Whitespace-only input counts as empty and gets the retry hint instead of a search.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // One press sends a key-down and a key-up: the search runs on the down, the up is
             // only consumed.
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return true;
             }
-            if (TextUtils.isEmpty(inputText)) {
+            if (inputText == null || TextUtils.isEmpty(inputText.trim())) {
                 Logger.e(tag, "IME_ACTION_SEARCH input is null");
                 Toast.makeText(getApplicationContext(), "请重新输入关键词进行搜索", Toast.LENGTH_SHORT).show();
                 return true;
@@ -420,9 +420,10 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
             // The result is cast to SuggestionRequest, so only that job may use request id 91.
             case 91:
                 Logger.i(tag, "suggestion");
-                suggestion = ((SuggestionRequest) result).getSuggestion();
+                Suggestion reply = ((SuggestionRequest) result).getSuggestion();
                 //输入的文字没有改变
-                if (inputText != null && inputText.equals(suggestion.getKeyword())) {
+                if (inputText != null && inputText.equals(reply.getKeyword())) {
+                    suggestion = reply;
                     suggestionList.clear();
                     if (suggestion.getSuggestionList() != null) {
                         suggestionList.addAll(suggestion.getSuggestionList());
@@ -466,7 +467,9 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
                             searchTipsLayout.setVisibility(View.GONE);
                         }
                     }
-                } else {
+                } else if (suggestion == null || !suggestion.getKeyword().equals(inputText)) {
+                    // A reply for older text clears the list only when the list does not already
+                    // hold the current text's suggestions.
                     suggestionList.clear();
                     if (suggestionAdapter != null) {
                         suggestionAdapter.notifyDataSetChanged();

@@ -37,24 +37,24 @@ import com.velroto.superyellowpage.business.OfflineTelNumberDecoder;
 public class LogicBizFactory {
 
     /**
-     * These fields are not volatile, so the double-checked creation below relies on each
-     * constructor being safe to publish without it.
+     * These fields are volatile, so the double-checked creation below hands other threads only
+     * fully built instances.
      */
-    private static HomeDataSource homeDataBiz;
-    private static JobFactory authenticationBiz = null;
-    private static QueryFactory categoryListBiz = null;
-    private static NearbyFactory nearlyListBiz = null;
-    private static SearchService searchBiz;
-    private static CustomServiceFactory shopDetailBiz;
-    private static RecognitionFactory recognitionTagBiz;
-    private static PkgDownloader filePkgBiz;
-    private static OfflineDataManager cityDataBiz;
-    private static ShortQueryFactory callRecordsBiz;
-    private static JobSubmitter staticsBiz;
-    private static OfflineTelNumberDecoder telNumberDatDecoder;
-    private static CategoryDatDecoder categoryDatDecoder;
-    private static SharedPreferencesUtility sharedPreferencesUtility;
-    private static LocationFactory icacheBiz;
+    private static volatile HomeDataSource homeDataBiz;
+    private static volatile JobFactory authenticationBiz = null;
+    private static volatile QueryFactory categoryListBiz = null;
+    private static volatile NearbyFactory nearlyListBiz = null;
+    private static volatile SearchService searchBiz;
+    private static volatile CustomServiceFactory shopDetailBiz;
+    private static volatile RecognitionFactory recognitionTagBiz;
+    private static volatile PkgDownloader filePkgBiz;
+    private static volatile OfflineDataManager cityDataBiz;
+    private static volatile ShortQueryFactory callRecordsBiz;
+    private static volatile JobSubmitter staticsBiz;
+    private static volatile OfflineTelNumberDecoder telNumberDatDecoder;
+    private static volatile CategoryDatDecoder categoryDatDecoder;
+    private static volatile SharedPreferencesUtility sharedPreferencesUtility;
+    private static volatile LocationFactory icacheBiz;
 
     /**
      * Double-checked creation: the unsynchronized check skips the lock once the instance exists,

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class SQLiteOpenHelperFactory {
 
-	private static SQLiteOpenHelper sHelper;
+	private static volatile SQLiteOpenHelper sHelper;
 
 	public static SQLiteOpenHelper createSQLiteOpenHelper(final Context c) {
 		if (sHelper == null) {

@@ -12,8 +12,8 @@ public class DownloadFile {
     private static final int bufferSize = 8 * 1024;
 
     /**
-     * Downloads into a temp file first, so savePath only ever receives a fully copied file; on
-     * failure the finally block deletes the partial temp file.
+     * Downloads into a temp file first, so savePath only ever receives a fully written file; on
+     * failure, a failed rename included, the finally block deletes the temp file.
      */
     public static void download(String fromUrl, File savePath, File saveDir) {
         File tempFile = null;
@@ -27,8 +27,9 @@ public class DownloadFile {
             in = new URL(fromUrl).openStream();
             out = new BufferedOutputStream(new FileOutputStream(tempFile));
             copyStream(in, out);
-            tempFile.renameTo(savePath);
-            tempFile = null;  // this tells the finally block not to delete tempFile
+            out.close();  // flushed before the rename, so savePath gets every byte
+            if (tempFile.renameTo(savePath))
+                tempFile = null;  // this tells the finally block not to delete tempFile
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -62,9 +62,11 @@ public final class HomeEntityRequest extends AsyncHttpRequest {
 		String jsonstr = "";
 		try {
 			jsonstr = NetUtils.get(this);
-			// An empty response ends the job without calling the callback, so a caller waiting for
-			// success or failure gets neither.
+			// An empty response is reported to the callback as a failure.
 			if(TextUtils.isEmpty(jsonstr)){
+				if(callback != null){
+					callback.requestFailed(new IOException("empty response"));
+				}
 				return;
 			}
 			setResponseContent(jsonstr);

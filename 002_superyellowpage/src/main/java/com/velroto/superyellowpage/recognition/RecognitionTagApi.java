@@ -99,8 +99,8 @@ public interface RecognitionTagApi {
     
     /**
      * Fetches the number's IVR data over the network and stores it as an XML file named after the
-     * number. Returns false only when that path falls outside the IVR directory or the write
-     * fails.
+     * number. Returns false when the request fails, when that path falls outside the IVR
+     * directory or when the write fails.
      */
     boolean updateVIVR(String tel, String city, String fformat);
     /**

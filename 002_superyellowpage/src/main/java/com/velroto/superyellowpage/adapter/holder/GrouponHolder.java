@@ -87,7 +87,7 @@ public final class GrouponHolder extends BaseHolder<Groupon> {
 		priceView.setText(String.valueOf(tempGroupon.getPrice()));
 		valueView.setText(String.valueOf(tempGroupon.getValue()) + "元");
 		// 设置中央删除线
-		valueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		valueView.getPaint().setFlags(valueView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// 加载团购默认图片
 		defaultLogoId = context

@@ -11,7 +11,7 @@ import com.velroto.superyellowpage.modelbean.PkgInfo;
 public final class DefaultPkgTaskFactory implements PkgTaskFactory {
     private Context context;
 
-    private DefaultPkgTaskFactory(Context context) {
+    public DefaultPkgTaskFactory(Context context) {
         this.context = context;
     }
 

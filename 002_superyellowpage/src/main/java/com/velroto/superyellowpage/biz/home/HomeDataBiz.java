@@ -82,11 +82,12 @@ public class HomeDataBiz implements HomeDataSource {
 	// 读取文件（只解析第一行）
 	private static HomeEntity readCacheFile(File file) {
 		HomeEntity home = null;
+		BufferedReader bufferedReader = null;
 		try {
 			InputStreamReader read = null;
 			read = new InputStreamReader(new FileInputStream(
 					file));
-			BufferedReader bufferedReader = new BufferedReader(read);
+			bufferedReader = new BufferedReader(read);
 			String lineTxt = null;
 			// Only the first line is parsed, so the cached JSON must be written on a single line;
 			// an empty first line yields null.
@@ -97,9 +98,6 @@ public class HomeDataBiz implements HomeDataSource {
 					home = homeEntityParser.parseJSON_2(lineTxt);
 				}
 			}
-			// The reader is closed only on the success path; any exception returns null without
-			// closing it.
-			bufferedReader.close();
 			return home;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -107,6 +105,15 @@ public class HomeDataBiz implements HomeDataSource {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on every path, including a failed read or parse.
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

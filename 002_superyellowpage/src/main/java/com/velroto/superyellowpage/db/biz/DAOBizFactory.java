@@ -7,14 +7,14 @@ import android.content.Context;
  * The Context passed on the first call is the one kept; later contexts are ignored.
  */
 public class DAOBizFactory {
-	private static GrouponBiz grouponBiz;
-	private static MemoryImageBiz memoryImageBiz;
-	private static CustomMenuBiz customMenuBiz;
-	private static RecognitionBiz recognizeBiz;
-	private static TelephoneNumService telephoneBiz;
-	private static MarkBiz markBiz;
-	private static TagBiz tagBiz;
-	private static CommentsBiz dianPingBiz;
+	private static volatile GrouponBiz grouponBiz;
+	private static volatile MemoryImageBiz memoryImageBiz;
+	private static volatile CustomMenuBiz customMenuBiz;
+	private static volatile RecognitionBiz recognizeBiz;
+	private static volatile TelephoneNumService telephoneBiz;
+	private static volatile MarkBiz markBiz;
+	private static volatile TagBiz tagBiz;
+	private static volatile CommentsBiz dianPingBiz;
 	
 	public static GrouponBiz createGrouponDaoBiz(Context ctx) {
 		if (grouponBiz == null) {

@@ -87,7 +87,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 				insertTelephone(t);
 			}
 		}
-		return -1;
+		return 1;
 	}
 	
 	@Override

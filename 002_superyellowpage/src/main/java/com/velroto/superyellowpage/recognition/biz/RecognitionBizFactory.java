@@ -10,7 +10,7 @@ public class RecognitionBizFactory {
     /**
      * Built once from the first Context passed in. Later contexts are ignored.
      */
-    private static RecognitionBiz instance = null;
+    private static volatile RecognitionBiz instance = null;
     
     
     public static RecognitionBiz cerateRecognitionBiz(Context context){

@@ -357,13 +357,14 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 		Logger.d("vivr", uriAPI.toString());
 		
 		try {
-			// On a network error, result stays null. The method then skips the write and returns
-			// true.
+			// On a network error the method returns false at once and writes nothing.
 			result = NetUtils.get(vo);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		// The lock is taken only after the network call, so a slow request never blocks readers.
