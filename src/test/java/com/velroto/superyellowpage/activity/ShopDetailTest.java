@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -82,7 +83,7 @@ public class ShopDetailTest extends ServerTestBase {
             ShopDetailActivity again = openByNumber(tel.getString("tel_num"), shop.getString("name"), groupon.getString("title"));
             ThreadPoolExecutor pool = ThreadManager.getInstance().getShortPool().getThreadPoolExecutor();
             waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-            waitUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idle(); // the pool's last events reach the page
             assertTrue(texts(again.getWindow().getDecorView()).contains(groupon.getString("title")));
         } finally {
             System.setProperty("velroto.server", serverUrl);
@@ -165,7 +166,7 @@ public class ShopDetailTest extends ServerTestBase {
         bare.setTelNum("01065013099");
         android.view.View row = numbers.getAdapter().getView(0, null, numbers);
         row = new TelListAdapter(app(), java.util.Collections.singletonList(bare)).getView(0, row, numbers);
-        assertEquals(java.util.Arrays.asList("01065013099"), texts(row));
+        assertEquals(Arrays.asList("01065013099"), texts(row));
         numbers.performItemClick(null, 2, 2);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
