@@ -1,6 +1,7 @@
 package com.velroto.superyellowpage.recognition.impl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -345,10 +346,10 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 		
 		StringBuffer uriAPI = new StringBuffer();
 		uriAPI.append(vivrUrl).append("?apikey=").append(Constant.API_KEY)
-		.append("&tel=").append(tel)
-		.append("&home_ac=").append(homeAreaCode)
+		.append("&tel=").append(Uri.encode(tel))
+		.append("&home_ac=").append(Uri.encode(homeAreaCode))
 		.append("&uid="+uid)
-		.append("&format=").append(fformat);
+		.append("&format=").append(Uri.encode(fformat));
 		
 		vo.requestUrl = uriAPI.toString();
 		// Connect timeout in milliseconds. Only this request sets it.
