@@ -1,5 +1,5 @@
 """Moves the app's resources from package id 0x7f to 0x07 after aapt (see BUILD.md):
-001's fm/HomeFragment reads two dimens by their numbers 0x07050085 and 0x0705001a.
+001's fm/HomeFragment reads two dimens that keep their numbers 0x07050085 and 0x0705001a.
 Usage: package_id.py <resources.ap_> <folder of the generated R.java>"""
 import os, struct, sys, zipfile
 

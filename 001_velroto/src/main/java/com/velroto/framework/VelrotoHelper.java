@@ -222,7 +222,7 @@ public class VelrotoHelper {
         boolean result = false;
         PackageManager packageManager = mContext.getPackageManager();
         List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(createIntent(action, category, data, type,
-                        pkg), 32);
+                        pkg), PackageManager.GET_INTENT_FILTERS);
         // Returns true only when at least one activity resolves the Intent. A null or empty list
         // counts as no match.
         if ((resolveInfo == null) || (resolveInfo.size() == 0)) {

@@ -2,7 +2,6 @@ package com.velroto.framework.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,8 +49,8 @@ public class AdsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        if (paramView == paramObject){
+    public boolean isViewFromObject(View view, Object object) {
+        if (view == object){
             return true;
         }else{
             return false;
@@ -84,7 +83,7 @@ public class AdsPagerAdapter extends PagerAdapter {
 						"velroto/service", actionMenu.getPackageName(), actionMenu.getTitle());
 			}
 		});
-        ((ViewPager)container).addView(imageView, 0); //把每张图片添加到容器里面
+        container.addView(imageView, 0); //把每张图片添加到容器里面
         Logger.i(TAG, "add imageViews");
         return imageView;
     }

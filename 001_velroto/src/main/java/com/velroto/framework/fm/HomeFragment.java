@@ -30,6 +30,7 @@ import com.velroto.framework.adapter.GridAdapter;
 import com.velroto.framework.adapter.ServiceAdapter;
 import com.velroto.framework.util.Logger;
 import com.velroto.framework.util.ThreadManager;
+import com.velroto.superyellowpage.R;
 import com.velroto.superyellowpage.lib.VelrotoResourceMap;
 import com.velroto.superyellowpage.lib.view.AutoScrollViewPager;
 import com.velroto.superyellowpage.lib.view.MyGridView;
@@ -130,9 +131,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         int height;
         // API 19 uses a different top bar height dimension than all other versions.
         if (Build.VERSION.SDK_INT == 19) {
-            height = (int) (getResources().getDimension(117768325));
+            height = (int) (getResources().getDimension(R.dimen.title_bar_height_translucent));
         } else {
-            height = (int) (getResources().getDimension(117768218));
+            height = (int) (getResources().getDimension(R.dimen.title_bar_height));
         }
 
         ViewGroup.LayoutParams params = rl_top_bar.getLayoutParams();
