@@ -48,7 +48,7 @@ final class FavoriteToggleTask implements Runnable {
 		String trimTelNum = Utils.trimTelNum(activity.telephone.getTel().getTelNum());
 		// Update versus insert depends on whether a row exists for this trimmed number.
 		if (activity.recognizeDao
-				.isFavorite(trimTelNum)) {
+				.exists(trimTelNum)) {
 			activity.recognizeDao
 					.updateTelephone(tmpTelephone);
 		} else {

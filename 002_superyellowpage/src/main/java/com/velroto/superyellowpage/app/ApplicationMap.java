@@ -301,7 +301,7 @@ public class ApplicationMap {
                     return cityList;
                 }
                 CityParser parser = new CityParser();
-                cityList = CityParser.parseJSON_2(resultJson);
+                cityList = CityParser.parse(resultJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();

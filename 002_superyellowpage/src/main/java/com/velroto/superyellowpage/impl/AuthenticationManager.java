@@ -103,7 +103,7 @@ public class AuthenticationManager implements AuthenticationApi {
     	try {
 			String json = NetUtils.get(requestVo);
 			if(!TextUtils.isEmpty(json))
-				mRegisterBean = registerParser.parseJSON_2(json);
+				mRegisterBean = registerParser.parse(json);
 			
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
@@ -225,7 +225,7 @@ public class AuthenticationManager implements AuthenticationApi {
         try {
 			String json = NetUtils.get(requestVo);
 			if(!TextUtils.isEmpty(json))
-				mAuthenticationBean = authenticationParser.parseJSON_2(json);
+				mAuthenticationBean = authenticationParser.parse(json);
 			
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
@@ -322,7 +322,7 @@ public class AuthenticationManager implements AuthenticationApi {
 		try {
 			String json = NetUtils.get(requestVo);
 			if(!TextUtils.isEmpty(json))
-				mLogoutBean = logoutParser.parseJSON_2(json);
+				mLogoutBean = logoutParser.parse(json);
 			
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();

@@ -93,7 +93,7 @@ public class YellowPageApiImpl implements YellowPageApi {
 			resultData = NetUtils.get(vo);
 			if (!TextUtils.isEmpty(resultData)) {
 				new AddressParser();
-				resultLocation = AddressParser.parseJSON_2(resultData);
+				resultLocation = AddressParser.parse(resultData);
 				if(resultLocation != null){
 					resultLocation.setLatitude(lat);
 					resultLocation.setLongitude(lng);
@@ -179,7 +179,7 @@ public class YellowPageApiImpl implements YellowPageApi {
 		new CustomServiceParser();
 		// The shop id is appended after a "|||" separator, and the parser takes it from there.
 		// String.valueOf turns a null response into the text "null" instead of throwing.
-		customServices = CustomServiceParser.parseJSON_2(String.valueOf(resultDataa).concat("|||").concat(shopId));
+		customServices = CustomServiceParser.parse(String.valueOf(resultDataa).concat("|||").concat(shopId));
 		if(customServices != null){
 			GrouponBiz grouponBiz = DAOBizFactory.createGrouponDaoBiz(this.context);
 			CustomMenuBiz customMenuBiz = DAOBizFactory.createCustomDaoBiz(this.context);

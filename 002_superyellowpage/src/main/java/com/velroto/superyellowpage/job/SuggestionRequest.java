@@ -64,7 +64,7 @@ public final class SuggestionRequest extends AsyncHttpRequest {
 				// An empty body is treated as failure (92) without being parsed.
 				if (!TextUtils.isEmpty(result)) {
 					SuggestionParser parser = new SuggestionParser();
-					Suggestion suSuggestion = parser.parseJSON_2(result);
+					Suggestion suSuggestion = parser.parse(result);
 					if (suSuggestion != null) {
 						setSuggestion(suSuggestion);
 						notifyObserver(91,
@@ -121,7 +121,7 @@ public final class SuggestionRequest extends AsyncHttpRequest {
 				String result = NetUtils.get(request);
 				if (!TextUtils.isEmpty(result)) {
 					SuggestionParser parser = new SuggestionParser();
-					Suggestion suSuggestion = parser.parseJSON_2(result);
+					Suggestion suSuggestion = parser.parse(result);
 					if (suSuggestion != null) {
 						setSuggestion(suSuggestion);
 						notifyObserver(91,

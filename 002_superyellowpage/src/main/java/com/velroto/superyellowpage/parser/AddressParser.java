@@ -13,13 +13,13 @@ public final class AddressParser extends BaseParser<VelrotoLocation> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
     /**
      * Returns null for empty input or a non-"0" status. A missing "status" key throws
      * JSONException.
      */
-    public static VelrotoLocation parseJSON_2(String jsonStr) throws JSONException {
+    public static VelrotoLocation parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

@@ -12,13 +12,13 @@ public final class AuthenticationAccountParser extends BaseParser<Authentication
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
     /**
      * Any non-empty input gives a bean, so callers read getStatus to tell success from failure. A
      * non-numeric status throws NumberFormatException.
      */
-    public static AuthenticationBean parseJSON_2(String jsonStr) throws JSONException {
+    public static AuthenticationBean parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

@@ -19,20 +19,19 @@ public final class CityParser extends BaseParser<List<City>> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
     
     /**
      * Malformed input gives null here rather than a JSONException, because parseCities catches
      * every exception.
      */
-    public static List<City> parseJSON_2(String jsonStr)
+    public static List<City> parse(String jsonStr)
             throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        List<City> itemList = parseCities(jsonStr);
-        return itemList;
+        return parseCities(jsonStr);
     }
     
     private static List<City> parseCities(String jsonStr) {

@@ -13,10 +13,10 @@ public final class CustomServiceParser extends BaseParser<CustomService> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
-    public static CustomService parseJSON_2(String jsonStr) throws JSONException {
+    public static CustomService parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
@@ -30,8 +30,7 @@ public final class CustomServiceParser extends BaseParser<CustomService> {
         String status = jsonObject.getString("status");
         if (status != null && status.equals("0")) {
         	if (jsonObject.has("customs")) {
-               String str = jsonObject.getString("customs");
-               customService = JSONMappingUtil.json2CustomService(str, arr[1]);
+               customService = JSONMappingUtil.json2CustomService(jsonObject.getString("customs"), arr[1]);
         	}
         }
         return customService;

@@ -17,14 +17,14 @@ public final class HomeEntityParser extends BaseParser<HomeEntity> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * A non-"0" status still returns an empty HomeEntity, never null, so missing sections show up
      * as unset lists.
      */
-    public static HomeEntity parseJSON_2(String jsonStr) throws JSONException {
+    public static HomeEntity parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
@@ -50,8 +50,7 @@ public final class HomeEntityParser extends BaseParser<HomeEntity> {
             }
         	
         	if (jsonObject.has("promotions")) {
-                String str = jsonObject.getString("promotions");
-                home.promotionList = JSONMappingUtil.json2Promotion(str);
+                home.promotionList = JSONMappingUtil.json2Promotion(jsonObject.getString("promotions"));
             }
         }
 

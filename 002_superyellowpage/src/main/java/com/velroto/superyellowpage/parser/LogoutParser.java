@@ -12,7 +12,7 @@ public final class LogoutParser extends BaseParser<LogoutBean> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
     
     
@@ -20,7 +20,7 @@ public final class LogoutParser extends BaseParser<LogoutBean> {
      * Any non-empty input gives a bean carrying the numeric status. Timestamp and sig are set only
      * on status "0". A non-numeric status throws NumberFormatException.
      */
-    public static LogoutBean parseJSON_2(String jsonStr) throws JSONException {
+    public static LogoutBean parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

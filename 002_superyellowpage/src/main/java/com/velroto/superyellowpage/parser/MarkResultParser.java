@@ -11,7 +11,7 @@ public final class MarkResultParser extends BaseParser<String> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
     
     
@@ -19,7 +19,7 @@ public final class MarkResultParser extends BaseParser<String> {
      * Returns the raw status text. A numeric 0 comes back as "0" because getString coerces it. A
      * missing "status" throws JSONException.
      */
-    public static String parseJSON_2(String jsonStr) throws JSONException {
+    public static String parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

@@ -13,14 +13,14 @@ public final class OfflineVersionParser extends BaseParser<Integer> {
 
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * -1 means no version, returned for empty input or a non-"0" status. With status "0", a
      * missing "offline" or "pkg_ver" throws JSONException instead of returning -1.
      */
-    public static Integer parseJSON_2(String jsonStr) throws JSONException {
+    public static Integer parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return -1;
         }

@@ -37,7 +37,7 @@ public final class PkgInfoParser extends BaseParser<PkgInfo> {
 
         JSONObject jsonObject = new JSONObject(jsonStr);
         String status = jsonObject.getString("status");
-        PkgInfo tmpCity = null;
+        PkgInfo newPkgInfo = null;
 
         if (status != null && status.equals("0")) {
         	
@@ -49,12 +49,12 @@ public final class PkgInfoParser extends BaseParser<PkgInfo> {
 		        	if (obj != null) {
 		        		if (pkgInfo.getVer() < obj.getInt("pkg_ver")) {
 		        			Logger.i("parser", "有更新 old ver = " + pkgInfo.getVer() + " new ver = " + obj.getInt("pkg_ver"));
-		        			tmpCity = new PkgInfo();
-		        			tmpCity.setId(0);
-		        			tmpCity.setName("全国");
-		        			tmpCity.setVer(obj.getInt("pkg_ver"));
-		        			tmpCity.setPkgSize(obj.getInt("pkg_size"));
-		        			tmpCity.setPkgUrl(obj.getString("pkg_url"));
+		        			newPkgInfo = new PkgInfo();
+		        			newPkgInfo.setId(0);
+		        			newPkgInfo.setName("全国");
+		        			newPkgInfo.setVer(obj.getInt("pkg_ver"));
+		        			newPkgInfo.setPkgSize(obj.getInt("pkg_size"));
+		        			newPkgInfo.setPkgUrl(obj.getString("pkg_url"));
 		        		} else {
 		        			Logger.i("parser", "无更新 old ver = " + pkgInfo.getVer() + " new ver = " + obj.getInt("pkg_ver"));
 		        		}
@@ -68,13 +68,13 @@ public final class PkgInfoParser extends BaseParser<PkgInfo> {
 		        		if (obj != null) {
 		        			if (pkgInfo.getId() == obj.getInt("id")) {
 		        				if (pkgInfo.getVer() < obj.getInt("ver")) {
-		        					tmpCity = new PkgInfo();
+		        					newPkgInfo = new PkgInfo();
 		                   	 	 
-				        			tmpCity.setId(obj.getInt("id"));
-				        			tmpCity.setName(obj.getString("name"));
-				        			tmpCity.setVer(obj.getInt("ver"));
-				        			tmpCity.setPkgSize(obj.getInt("size"));
-				        			tmpCity.setPkgUrl(obj.getString("pkg"));
+				        			newPkgInfo.setId(obj.getInt("id"));
+				        			newPkgInfo.setName(obj.getString("name"));
+				        			newPkgInfo.setVer(obj.getInt("ver"));
+				        			newPkgInfo.setPkgSize(obj.getInt("size"));
+				        			newPkgInfo.setPkgUrl(obj.getString("pkg"));
 		        				}
 			        			// The first entry with a matching id ends the search, whether or
 			        			// not it was newer.
@@ -87,7 +87,7 @@ public final class PkgInfoParser extends BaseParser<PkgInfo> {
            
         }
 
-        return tmpCity;
+        return newPkgInfo;
     }
 
 }

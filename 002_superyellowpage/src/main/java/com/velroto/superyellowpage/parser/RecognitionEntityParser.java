@@ -13,14 +13,14 @@ public final class RecognitionEntityParser extends BaseParser<RecognitionTelepho
 
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * Returns null on empty input or a non-"0" status. Otherwise the whole response text goes to
      * the mapper, not a sub-object. A missing status throws JSONException.
      */
-    public static RecognitionTelephone parseJSON_2(String jsonStr)
+    public static RecognitionTelephone parse(String jsonStr)
             throws JSONException {
         if (TextUtils.isEmpty(jsonStr))
             return null;

@@ -18,14 +18,14 @@ public final class RecognitionListEntityParser extends
 
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * Returns null for empty input or a non-"0" status. With status "0", a missing "results" key
      * throws JSONException.
      */
-    public static List<RecognitionTelephone> parseJSON_2(String jsonStr)
+    public static List<RecognitionTelephone> parse(String jsonStr)
             throws JSONException {
         if (TextUtils.isEmpty(jsonStr))
             return null;
@@ -53,10 +53,7 @@ public final class RecognitionListEntityParser extends
             for (int i = 0; i < jsonArray.length(); i++) {
                 // getString hands each element over as JSON text, which the mapper then parses
                 // again.
-                String str = jsonArray.getString(i);
-                RecognitionTelephone tt = JSONMappingUtil
-                        .json2RecognitionTelephone(str);
-                list.add(tt);
+                list.add(JSONMappingUtil.json2RecognitionTelephone(jsonArray.getString(i)));
             }
         } catch (JSONException e) {
             // Entries parsed before the bad element are kept, so the returned list can be partial.

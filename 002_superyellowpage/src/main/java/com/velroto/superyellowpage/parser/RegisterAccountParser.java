@@ -12,14 +12,14 @@ public final class RegisterAccountParser extends BaseParser<RegisterBean> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * Any non-empty input gives a bean carrying the numeric status. Timestamp and sig are added
      * only on status "0". A non-numeric status throws NumberFormatException.
      */
-    public static RegisterBean parseJSON_2(String jsonStr) throws JSONException {
+    public static RegisterBean parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

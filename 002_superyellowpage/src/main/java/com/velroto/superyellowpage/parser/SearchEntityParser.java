@@ -13,14 +13,14 @@ public final class SearchEntityParser extends BaseParser<SearchEntity> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * Returns an entity with its numeric status even when the status is not "0". In that case the
      * lists and counts keep their defaults.
      */
-    public static SearchEntity parseJSON_2(String jsonStr) throws JSONException {
+    public static SearchEntity parse(String jsonStr) throws JSONException {
     	
         if (TextUtils.isEmpty(jsonStr)) {
             return null;

@@ -16,14 +16,14 @@ public final class SuggestionParser extends BaseParser<Suggestion> {
     
     @Override
     public final Object parseJSON(String jsonStr) throws JSONException {
-        return parseJSON_2(jsonStr);
+        return parse(jsonStr);
     }
 
     /**
      * Returns null for empty input or a non-"0" status. With status "0", both "keyword" and
      * "suggestions" are required, and a missing one throws JSONException.
      */
-    public static Suggestion parseJSON_2(String jsonStr) throws JSONException {
+    public static Suggestion parse(String jsonStr) throws JSONException {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }

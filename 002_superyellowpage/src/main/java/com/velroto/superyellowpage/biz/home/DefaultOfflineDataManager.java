@@ -18,7 +18,7 @@ public final class DefaultOfflineDataManager implements OfflineDataManager {
     public int getOfflineVersion() {
         String json = FileUtil.readCityJsonStr();
         try {
-            return new OfflineVersionParser().parseJSON_2(json);
+            return new OfflineVersionParser().parse(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -95,7 +95,7 @@ public class HomeDataBiz implements HomeDataSource {
 				Logger.i(TAG, "read cache file==" + lineTxt);
 				if (!TextUtils.isEmpty(lineTxt)) {
 					HomeEntityParser homeEntityParser = new HomeEntityParser();
-					home = homeEntityParser.parseJSON_2(lineTxt);
+					home = homeEntityParser.parse(lineTxt);
 				}
 			}
 			return home;

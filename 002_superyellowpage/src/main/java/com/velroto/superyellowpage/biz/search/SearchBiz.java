@@ -255,7 +255,7 @@ public class SearchBiz implements SearchService {
         }
 
         if (!TextUtils.isEmpty(lastResponse)) {
-            return searchParser.parseJSON_2(lastResponse);
+            return searchParser.parse(lastResponse);
         }
         return null;
     }
@@ -358,7 +358,7 @@ public class SearchBiz implements SearchService {
             // An existing but empty cache file returns null and does not fall back to the offline
             // data.
             if (!TextUtils.isEmpty(cacheContent)) {
-                searchEntity = searchParser.parseJSON_2(cacheContent);
+                searchEntity = searchParser.parse(cacheContent);
             }
         } else {
             Logger.e(TAG, "load prebuild data");

@@ -30,7 +30,7 @@ public final class CommentsBizImpl implements CommentsBiz {
 				shopId	
 		};
 		// Returns whatever single object the DianPing handler builds; null when no row matches.
-		return (Comments) dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createDianPingHandler());
+		return dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createDianPingHandler());
 	}
 
 	/**

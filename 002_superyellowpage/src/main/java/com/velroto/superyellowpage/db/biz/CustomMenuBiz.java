@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface CustomMenuBiz {
 	List<CustomMenu> listByShopId(String shopId);
-	long insertMenu(CustomMenu groupon, String shopId);
-	int saveMenus(CustomMenu[] groupons, String shopId);
-	int updateMenu(CustomMenu groupon, String shopId);
+	long insertMenu(CustomMenu menu, String shopId);
+	int saveMenus(CustomMenu[] menus, String shopId);
+	int updateMenu(CustomMenu menu, String shopId);
 	boolean exists(String shopId, String title);
 	int deleteByShopId(String shopId);
 	int deleteAll();

@@ -26,27 +26,25 @@ public final class CustomMenuBizImpl implements CustomMenuBiz {
 				shopId
 		};
 		
-		List<CustomMenu> customMenus = (List<CustomMenu>) dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createCustomHandlerList());
-		
-		return customMenus;
+		return dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createCustomHandlerList());
 	}
 
 	@Override
-	public long insertMenu(CustomMenu groupon, String shopId) {
-		return dao.insertMenu(groupon, shopId);
+	public long insertMenu(CustomMenu menu, String shopId) {
+		return dao.insertMenu(menu, shopId);
 	}
 	
 	@Override
-	public int updateMenu(CustomMenu groupon, String shopId) {
+	public int updateMenu(CustomMenu menu, String shopId) {
 		int resCode = -1;
 		// Matches on shop id and the menu's own title, so a changed title will not find the old
 		// row.
 		String whereClause = "shop_id = ? and title = ? ";
 		String[] whereArgs = new String[] {
-				shopId, groupon.getTitle()
+				shopId, menu.getTitle()
 		};
 		
-		resCode = dao.update(groupon, whereClause, whereArgs);
+		resCode = dao.update(menu, whereClause, whereArgs);
 		
 		return resCode;
 	}
@@ -73,21 +71,21 @@ public final class CustomMenuBizImpl implements CustomMenuBiz {
 	}
 	
 	@Override
-	public int saveMenus(CustomMenu[] groupons, String shopId) {
+	public int saveMenus(CustomMenu[] menus, String shopId) {
 		// Null or empty input returns -1; otherwise always 1, whatever the individual inserts and
 		// updates returned.
-		if (groupons == null || groupons.length == 0) {
+		if (menus == null || menus.length == 0) {
 			return -1;
 		}
-		for (CustomMenu groupon : groupons) {
-			String title = groupon.getTitle();
+		for (CustomMenu menu : menus) {
+			String title = menu.getTitle();
 			
 			// One query per menu before writing, so a batch of n menus issues n lookups plus n
 			// writes.
 			if (exists(shopId, title)) {
-				updateMenu(groupon, shopId);
+				updateMenu(menu, shopId);
 			} else {
-				insertMenu(groupon, shopId);
+				insertMenu(menu, shopId);
 			}
 		}
 		

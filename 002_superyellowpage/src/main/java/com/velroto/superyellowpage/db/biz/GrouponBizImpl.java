@@ -33,8 +33,7 @@ public final class GrouponBizImpl implements GrouponBiz {
 		String selectionArgs[] = new String[] {
 				shopId	
 		};
-		List<Groupon> groupons = (List<Groupon>) dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createGrouponHandlerList());
-		return groupons;
+		return dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createGrouponHandlerList());
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class MemoryImageBizImpl implements MemoryImageBiz {
 				item	
 		};
 		
-		MemoryImageBean cacheImage = (MemoryImageBean) dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createMemoryImageHandler());
+		MemoryImageBean cacheImage = dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createMemoryImageHandler());
 		
 		if (cacheImage == null || cacheImage.getImageUrl() == null) {
 			return "";
@@ -78,7 +78,7 @@ public final class MemoryImageBizImpl implements MemoryImageBiz {
 				item	
 		};
 		
-		MemoryImageBean memoryImageBean = (MemoryImageBean) dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createMemoryImageHandler());
+		MemoryImageBean memoryImageBean = dao.query(columns, selection, selectionArgs, CursorHandlerFactory.createMemoryImageHandler());
 			
 		return memoryImageBean == null ? false : true;
 	}

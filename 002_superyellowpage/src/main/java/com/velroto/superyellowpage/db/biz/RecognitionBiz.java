@@ -14,7 +14,7 @@ public interface RecognitionBiz {
 	int saveAll(List<RecognitionTelephone> recognizeTels);
 	long insertTelephone(RecognitionTelephone t);
 	int updateTelephone(RecognitionTelephone t);
-	boolean isFavorite(String number);
+	boolean exists(String number);
 	boolean deleteByNumber(String number);
 	CallLogItem getCallLogItem(String number);
 	List<RecognitionTelephone> listHistory();

@@ -40,9 +40,8 @@ public class RecognitionBizImpl implements RecognitionBiz {
 				"favorites", "history_time", "price",
 				"score", "slogan_img"
 		};
-		List<RecognitionTelephone> recognizeTels = (List<RecognitionTelephone>) recognizeDao.query(columns, null, null, 
+		return recognizeDao.query(columns, null, null,
 				CursorHandlerFactory.createRecognizeHandlerList());
-		return recognizeTels;
 	}
 
 	@Override
@@ -68,9 +67,8 @@ public class RecognitionBizImpl implements RecognitionBiz {
 				Utils.trimTelNum(number)
 		};
 		
-		RecognitionTelephone recognizeTel = (RecognitionTelephone) recognizeDao.query(columns, selection, selectionArgs,
+		return recognizeDao.query(columns, selection, selectionArgs,
 				CursorHandlerFactory.createRecognizeHandler());
-		return recognizeTel;
 	}
 
 	@Override
@@ -81,7 +79,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 		for (RecognitionTelephone t : recognizeTels) {
 			// Choosing update or insert depends only on whether the number is already in the
 			// table, not on the favorites column.
-			if (isFavorite(t.getTel().getTelNum())) {
+			if (exists(t.getTel().getTelNum())) {
 				updateTelephone(t);
 			} else {
 				insertTelephone(t);
@@ -94,7 +92,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	public long insertTelephone(RecognitionTelephone rt) {
 		// Upsert guard: an existing number is updated instead of adding a duplicate row. Returns
 		// the update count in that case, else the insert row id.
-		if (isFavorite(rt.getTel().getTelNum())) {
+		if (exists(rt.getTel().getTelNum())) {
 			return updateTelephone(rt);
 		}
 		
@@ -105,7 +103,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	
 	@Override
 	public int updateTelephone(RecognitionTelephone rt) {
-		// The where clause takes the number as given, as isFavorite looked it up and insert stored
+		// The where clause takes the number as given, as exists looked it up and insert stored
 		// it; the dash-stripped form is only logged.
 		String number = rt.getTel().getTelNum();
 		if (number.contains("-")) {
@@ -135,7 +133,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	}
 
 	@Override
-	public boolean isFavorite(String number) {
+	public boolean exists(String number) {
 		// Null or empty numbers count as absent without a query.
 		if (number == null || number.length() <= 0) {
 			return false;
@@ -218,10 +216,8 @@ public class RecognitionBizImpl implements RecognitionBiz {
 		// argument; history_time > 0 drops rows never added to history.
 		String selection = "history_time > 0 ORDER BY history_time DESC";
 
-		List<RecognitionTelephone> recognizeTels = (List<RecognitionTelephone>)recognizeDao.query(columns, selection, null,
+		return recognizeDao.query(columns, selection, null,
 				CursorHandlerFactory.createRecognizeHandlerList());
-		
-		return recognizeTels;
 	}
 
 	@Override
@@ -270,10 +266,8 @@ public class RecognitionBizImpl implements RecognitionBiz {
 		// Favorites are rows whose favorites column equals 1.
 		String selection = "favorites = 1";
 
-		List<RecognitionTelephone> recognizeTels = (List<RecognitionTelephone>)recognizeDao.query(columns, selection, null,
+		return recognizeDao.query(columns, selection, null,
 				CursorHandlerFactory.createRecognizeHandlerList());
-		
-		return recognizeTels;
 		
 	}
 }

@@ -23,8 +23,7 @@ public final class TagBizImpl implements TagBiz {
 				"id", "tag_name"	
 		};
 		
-		List<Tag> signList = (List<Tag>) dao.query(columns, null, null, CursorHandlerFactory.createSignHandlerList());
-		return signList;
+		return dao.query(columns, null, null, CursorHandlerFactory.createSignHandlerList());
 	}
 
 	/**

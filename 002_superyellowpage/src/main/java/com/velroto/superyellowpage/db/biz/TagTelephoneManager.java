@@ -81,9 +81,9 @@ public final class TagTelephoneManager implements MarkBiz {
 		}
 		Tag tag = new Tag();
 		if (!TextUtils.isEmpty(mark.getMarkTag())) {
-			String[] columns0 = { "id", "tag_name" };
+			String[] tagColumns = { "id", "tag_name" };
 			TagCategoryDao signDao = new TagCategoryDao(context);
-			tag = signDao.query(columns0, "tag_name = ?", new String[] { mark.getMarkTag() }, CursorHandlerFactory.createSignHandler());
+			tag = signDao.query(tagColumns, "tag_name = ?", new String[] { mark.getMarkTag() }, CursorHandlerFactory.createSignHandler());
 		}
 		if (tag == null) {
 			tag = new Tag();

@@ -13,7 +13,7 @@ public interface TelephoneNumService {
 	public List<TelephoneNum> queryTelephones(String pnumber);
 
 	/** 插入门店电话号 */
-	public long insert(TelephoneNum recognition, String shopId);
+	public long insert(TelephoneNum rec, String shopId);
 
 	/** 保存所有门店电话号 */
 	public int saveAll(TelephoneNum[] all, String sid);

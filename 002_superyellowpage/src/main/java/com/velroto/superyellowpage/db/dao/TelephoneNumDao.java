@@ -28,9 +28,7 @@ public final class TelephoneNumDao extends SQLiteOpenHelperBaseDAO<TelephoneNum>
 
 	@Override
 	protected ContentValues beanToContentValues(Object obj) {
-		TelephoneNum tel = (TelephoneNum) obj;
-		
-		return toValues(tel);
+		return toValues((TelephoneNum) obj);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class CursorHandlerFactory {
 	private static RecognitionTelephoneListHandler recognizeHandlerList;
 
 	private static TelephoneNumDetailHandler telephoneHandler;
-	private static TelephoneNumHandler2 telephoneFindHandler;
+	private static TelephoneNumFindHandler telephoneFindHandler;
 	private static TelephoneNumListHandler telephoneHandlerList;
 
 	private static TagTelephoneListHandler markHandlerList;
@@ -119,7 +119,7 @@ public class CursorHandlerFactory {
 	}
 
 	/**
-	 * Builds a TelephoneNumHandler, a different type from the TelephoneNumHandler2 built by
+	 * Builds a TelephoneNumHandler, a different type from the TelephoneNumFindHandler built by
 	 * createTelephoneFindHandler.
 	 */
 	public static TelephoneNumHandler createRecognizeFindHandler() {
@@ -166,11 +166,11 @@ public class CursorHandlerFactory {
 		return telephoneHandler;
 	}
 
-	public static TelephoneNumHandler2 createTelephoneFindHandler() {
+	public static TelephoneNumFindHandler createTelephoneFindHandler() {
 		if (telephoneFindHandler == null) {
 			synchronized (CursorHandlerFactory.class) {
 				if (telephoneFindHandler == null) {
-					telephoneFindHandler = new TelephoneNumHandler2();
+					telephoneFindHandler = new TelephoneNumFindHandler();
 				}
 			}
 		}

@@ -14,9 +14,8 @@ public final class MemoryImageHandler implements CursorHandler<MemoryImageBean> 
 	private static MemoryImageBean readMemoryImage(Cursor cursor) throws SQLException {
 		// Returns null when the cursor is null or has no further row; only that one row is read.
 		if (cursor != null && cursor.moveToNext()) {
-			MemoryImageBean memoryImageBean = new MemoryImageBean(cursor.getString(cursor.getColumnIndex("shop_id")), 
+			return new MemoryImageBean(cursor.getString(cursor.getColumnIndex("shop_id")),
 					cursor.getString(cursor.getColumnIndex("old_image")));
-            return memoryImageBean;
 		}
 		return null;
 	}

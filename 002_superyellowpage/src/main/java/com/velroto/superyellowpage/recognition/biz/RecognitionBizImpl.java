@@ -334,7 +334,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
                 entityParser = new RecognitionEntityParser();
             }
             if (!TextUtils.isEmpty(json = NetUtils.post(requestVo))) {
-                dto = entityParser.parseJSON_2(json);
+                dto = entityParser.parse(json);
             }
             if (dto != null && dto.getTel() != null && dto.getTel().getTelNum() != null) {
                 // The reply's number is replaced by the caller's untrimmed number so the stored
@@ -451,7 +451,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
         try {
             if (!TextUtils.isEmpty(jsonStr = NetUtils.post(requestVo))) {
                 Logger.i("Task", "json is not null");
-                list = listEntityParser.parseJSON_2(jsonStr);
+                list = listEntityParser.parse(jsonStr);
             }
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {

@@ -291,7 +291,7 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 				MarkResultParser markResultParser = new MarkResultParser();
 				// Only a "0" status marks the tag as uploaded. Any other status, or any exception,
 				// leaves it recorded locally with uploaded unset.
-				if ("0".equals(MarkResultParser.parseJSON_2(result_2))) {
+				if ("0".equals(MarkResultParser.parse(result_2))) {
 					tagTelephone.setUploaded(1);
 					markDao.updateMark(tagTelephone);
 				}

@@ -10,7 +10,7 @@ import com.velroto.superyellowpage.modelbean.TelephoneNum;
  * Reads only the telnum column from the next row. Returns null if the cursor is null or there is
  * no next row.
  */
-public final class TelephoneNumHandler2 implements CursorHandler<TelephoneNum> {
+public final class TelephoneNumFindHandler implements CursorHandler<TelephoneNum> {
 
     @Override
     public TelephoneNum handle(Cursor cursor) throws SQLException {
