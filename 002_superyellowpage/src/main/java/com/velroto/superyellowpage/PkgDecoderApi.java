@@ -40,20 +40,20 @@ public interface PkgDecoderApi {
 
 	
 		 
-	public List<RecognitionTelephone> decodeDataAll(int version,
-			String name, String mobile, String categories);
+	public List<RecognitionTelephone> decodeDataAll(int cityId,
+			String appDbPath, String icFileName, String itFileName);
 	
 	public List<RecognitionTelephone> decodeDataAll();
 
 	/**
-	 * Looks up one number in the offline package; the two-argument form takes only the area and
-	 * key.
+	 * Looks up one number in the offline package; the two-argument form takes only the city id and
+	 * number.
 	 */
-	public RecognitionTelephone decodeDataByTelnum(int area, String key,
-			String address, String tags, String bitmap);
+	public RecognitionTelephone decodeDataByTelnum(int cityId, String appDbPath,
+			String indexFileName, String dataFileName, String tn);
 	
 			
-	public RecognitionTelephone decodeDataByTelnum(int area, String key);
+	public RecognitionTelephone decodeDataByTelnum(int cityId, String tn);
 	
     
 	/**

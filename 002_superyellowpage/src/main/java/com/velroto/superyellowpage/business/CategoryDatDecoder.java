@@ -259,13 +259,13 @@ public class CategoryDatDecoder {
         }
         try {
             JSONArray jArr = new JSONArray(readIC);
-            int[] byteArrs = new int[jArr.length()];
+            int[] offsetLengthPairs = new int[jArr.length()];
             for (int i = 0; i < jArr.length(); i++) {
-                byteArrs[i] = jArr.getInt(i);
+                offsetLengthPairs[i] = jArr.getInt(i);
             }
             List<ShopItem> list = new ArrayList<ShopItem>();
-            for (int i = 0; i < byteArrs.length / 2; i++) {
-                ShopItem item = readShopItem(byteArrs[i * 2], byteArrs[i * 2 + 1]);
+            for (int i = 0; i < offsetLengthPairs.length / 2; i++) {
+                ShopItem item = readShopItem(offsetLengthPairs[i * 2], offsetLengthPairs[i * 2 + 1]);
                 // Records that fail to parse are dropped, so the list can be shorter than the
                 // number of pairs.
                 if (item != null) {

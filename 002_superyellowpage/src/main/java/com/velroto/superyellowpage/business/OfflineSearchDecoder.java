@@ -44,8 +44,7 @@ public class OfflineSearchDecoder {
 		
 		// Every call scans blocks from the index file, so the index file must still exist after
 		// setup.
-		List<ShopItem> result = searchBlocks(keyword);
-		return result;
+		return searchBlocks(keyword);
 	}
 	
 	/**
@@ -99,22 +98,22 @@ public class OfflineSearchDecoder {
 					readLen = (int) (raf.length()-offsets[index]);
 				}
 				byte[] data = new byte[2048];
-				int temp = 0;
+				int bytesRead = 0;
 				int readCount = 0;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// Reads in 2048-byte chunks until the block length is reached, so data0 may hold
+				// Reads in 2048-byte chunks until the block length is reached, so blockBytes may hold
 				// more than readLen bytes. Only the first readLen bytes are used.
-				while((temp=raf.read(data, 0, data.length)) != -1 && readCount<=readLen){
-					baos.write(data, 0, temp);
-					readCount+=temp;
+				while((bytesRead=raf.read(data, 0, data.length)) != -1 && readCount<=readLen){
+					baos.write(data, 0, bytesRead);
+					readCount+=bytesRead;
 				}
 				
 				raf.close();
 				baos.flush();
-				byte[] data0 = baos.toByteArray();
+				byte[] blockBytes = baos.toByteArray();
 				baos.close();
-				// Clamps readLen when the file ends early, so the copy below stays inside data0.
-				readLen = readLen>data0.length?data0.length:readLen;
+				// Clamps readLen when the file ends early, so the copy below stays inside blockBytes.
+				readLen = readLen>blockBytes.length?blockBytes.length:readLen;
 				byte[] gzipBytes = new byte[readLen+7];
 				//头部添加7个字节 ,内容开始索引为10
 				gzipBytes[0] = 0x1F;
@@ -129,7 +128,7 @@ public class OfflineSearchDecoder {
 				gzipBytes[9] = 0x03;
 				//从原始data拷贝需要的数据
 				for(int k=3;k<readLen;k++){
-					gzipBytes[k+7] =data0[k];
+					gzipBytes[k+7] =blockBytes[k];
 				}
 				String jsonStr = BytesUtil.decompress(gzipBytes);
 				return match(jsonStr, keyword);
@@ -188,16 +187,16 @@ public class OfflineSearchDecoder {
 			raf.seek(offset);
 			
 			byte[] data = new byte[2048];
-			int temp = 0;
+			int bytesRead = 0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			temp=raf.read(data, 0, data.length);
-			if(temp != -1){
-				baos.write(data, 0, temp);
+			bytesRead=raf.read(data, 0, data.length);
+			if(bytesRead != -1){
+				baos.write(data, 0, bytesRead);
 			}
 			
 			raf.close();
 			baos.flush();
-			byte[] data0 = baos.toByteArray();
+			byte[] recordBytes = baos.toByteArray();
 			baos.close();
 			// The offset here is 8, not 7: stored bytes 0..1 are dropped and byte i lands at i+8.
 			// For example, len 50 gives a 58-byte array, and bytes 2..49 fill positions 10..57.
@@ -215,7 +214,7 @@ public class OfflineSearchDecoder {
 			gzipBytes[9] = 0x03;
 			//从原始data拷贝需要的数据
 			for(int i=2;i<len;i++){
-				gzipBytes[i+8] = data0[i];
+				gzipBytes[i+8] = recordBytes[i];
 			}
 			
 			String jsonStr = BytesUtil.decompress(gzipBytes);

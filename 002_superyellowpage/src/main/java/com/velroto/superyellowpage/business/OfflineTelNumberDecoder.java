@@ -49,8 +49,7 @@ public class OfflineTelNumberDecoder {
 			Logger.e(TAG, new StringBuilder("OfflineTelNumberDecoder").append(" not change city:").append(cityId).toString());
 		}
 		
-		RecognitionTelephone result = searchRecord(tel);
-		return result;
+		return searchRecord(tel);
 	}
 	
 	private void switchCity(int cityId, String dirPath, String indexFileName, String dataFileName){
@@ -270,22 +269,22 @@ public class OfflineTelNumberDecoder {
 			raf.seek(offset);
 			
 			byte[] data = new byte[2048];
-			int temp = 0;
+			int bytesRead = 0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			temp = raf.read(data, 0, data.length);
-			if (temp != -1) {
-				baos.write(data, 0, temp);
+			bytesRead = raf.read(data, 0, data.length);
+			if (bytesRead != -1) {
+				baos.write(data, 0, bytesRead);
 			}
 			raf.close();
 			baos.flush();
-			byte[] data0 = baos.toByteArray();
+			byte[] recordBytes = baos.toByteArray();
 			baos.close();
 			//读取到第一个有效字符的下标
-			int validOffset = temp;
+			int validOffset = bytesRead;
 			// The record ends where two zero bytes are followed by a nonzero byte. If no such
 			// point exists in what was read, the record runs to the end of the read.
-			for(int i=0; i<temp; i++){
-				if (data0[i]!=0 && i>1 && (data0[i-2]|data0[i-1])==0) {
+			for(int i=0; i<bytesRead; i++){
+				if (recordBytes[i]!=0 && i>1 && (recordBytes[i-2]|recordBytes[i-1])==0) {
 					//找到真正的数据起始位置
 					validOffset = i;
 					break;
@@ -305,7 +304,7 @@ public class OfflineTelNumberDecoder {
 			destb[9] = 0x03;
 			//从原始data拷贝需要的数据
 			for(int i=2;i<validOffset;i++){
-				destb[i+8]=data0[i];
+				destb[i+8]=recordBytes[i];
 			}
 			String jsonStr= BytesUtil.decompress(destb);
 			return jsonStr;

@@ -156,16 +156,15 @@ public final class PkgDecoderImpl implements PkgDecoderApi {
 	@Override
 	public final RecognitionTelephone decodeDataByTelnum(int cityId, String tn) {
 		String appDbPath = Constant.APP_DB_PATH;
-		String fileName = "d"+cityId+"_it.dat";
-		String itFileName = "d"+cityId+".dat";
-		return decodeDataByTelnum(cityId, appDbPath, fileName, itFileName,tn);
+		String indexFileName = "d"+cityId+"_it.dat";
+		String dataFileName = "d"+cityId+".dat";
+		return decodeDataByTelnum(cityId, appDbPath, indexFileName, dataFileName,tn);
 	}
 	
 	@Override
 	public final RecognitionTelephone decodeDataByTelnum(int cityId, String appDbPath, 
-			String fileName, String filePath, String tn) {
-		RecognitionTelephone telephone = LogicBizFactory.createTelNumberDatDecoder().decodeTelNumber(tn, cityId, appDbPath, fileName, filePath);
-		return telephone;
+			String indexFileName, String dataFileName, String tn) {
+		return LogicBizFactory.createTelNumberDatDecoder().decodeTelNumber(tn, cityId, appDbPath, indexFileName, dataFileName);
 	}
 	
 	/**

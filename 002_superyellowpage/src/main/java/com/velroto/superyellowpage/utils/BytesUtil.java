@@ -151,7 +151,7 @@ public class BytesUtil {
      */
     public static String decompress(byte[] data) throws UnsupportedEncodingException {
 
-        String key = null;
+        String text = null;
 
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -165,13 +165,13 @@ public class BytesUtil {
             }
             gis.close();
             out.flush();
-            key = out.toString("UTF-8");
+            text = out.toString("UTF-8");
             out.close();
-            return key;
+            return text;
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return key;
+        return text;
     }
 }

@@ -103,17 +103,16 @@ public class RecognitionBizImpl implements RecognitionBiz {
 			// In smart mode the caller gets a location-only answer at once and the network result
 			// arrives later through the callback.
 			if(smartQuery){
-				RecognitionTelephone rt_l = buildLocationResult(callLogItem.getNumber());
+				RecognitionTelephone locationResult = buildLocationResult(callLogItem.getNumber());
 				queryAsync(callLogItem, limitation, cb);
-				return rt_l;
+				return locationResult;
 			}
 			
 			// This online query runs on the calling thread and returns its result directly, with
 			// no callback.
 			if (limitation != NetworkLimitation.ALLLIMIT && NetUtils.hasNetwork(context)) {
 				Logger.e("smart-query", "从 在线 获取到结果！");
-                RecognitionTelephone lineData = queryItem(callLogItem);
-				return lineData;
+                return queryItem(callLogItem);
 			}
 			// rt is always null here, so this branch always runs; the result may be an empty
 			// object with no location.
@@ -132,7 +131,7 @@ public class RecognitionBizImpl implements RecognitionBiz {
 	}
 
     private RecognitionTelephone buildLocationResult(String number) {
-        int areaCode = 0;
+        int cityId = 0;
         City city = null;
         RecognitionTelephone rt = new RecognitionTelephone();
         // The city list is loaded lazily from the bundled json when empty; the city lookups below
@@ -142,9 +141,9 @@ public class RecognitionBizImpl implements RecognitionBiz {
         }
         if (Utils.isMobiPhoneNum(number)) {
             Logger.i("==>", "telephone call:" + number);
-            String sb = Constant.BASE_PATH + Constant.APP_SUB_DIRNAME + "mobiloc.dat";
-            Logger.i("==>", "mobiloc.dat path = " + sb);
-            File file = new File(sb);
+            String mobilocPath = Constant.BASE_PATH + Constant.APP_SUB_DIRNAME + "mobiloc.dat";
+            Logger.i("==>", "mobiloc.dat path = " + mobilocPath);
+            File file = new File(mobilocPath);
             if (file.exists()) {
                 MobileLocation mobileLocation = new MobileLocationDecoder(Constant.BASE_PATH + Constant.APP_SUB_DIRNAME,
                         "mobiloc.dat").findLocation(number);
@@ -161,17 +160,17 @@ public class RecognitionBizImpl implements RecognitionBiz {
             city = findCityById(locationCityId);
         } else if (number.startsWith("0") && number.length() >= 4) {
             Logger.i("==>", "fix number with areacode");
-            String s;
+            String areaCode;
             // For example 0755... tries "7", then "75", then "755"; a shorter code that matches
             // wins over a longer one.
-            if ((areaCode = findCityIdByAreaCode(s = number.substring(1, 2))) == 0) {
-                areaCode = findCityIdByAreaCode(s = number.substring(1, 3));
+            if ((cityId = findCityIdByAreaCode(areaCode = number.substring(1, 2))) == 0) {
+                cityId = findCityIdByAreaCode(areaCode = number.substring(1, 3));
             }
-            if (areaCode == 0) {
-                areaCode = findCityIdByAreaCode(s = number.substring(1, 4));
+            if (cityId == 0) {
+                cityId = findCityIdByAreaCode(areaCode = number.substring(1, 4));
             }
-            Logger.i("==>", "areacode = " + s);
-            city = findCityById(areaCode);
+            Logger.i("==>", "areacode = " + areaCode);
+            city = findCityById(cityId);
         } else {
             Logger.i("==>", "hotline and service number");
         }
@@ -235,15 +234,15 @@ public class RecognitionBizImpl implements RecognitionBiz {
 
     private City findCityByNumber(String number) {
         City city = null;
-        int areaCode = 0;
+        int cityId = 0;
         if (ApplicationMap.getInstance().cityList == null || ApplicationMap.getInstance().cityList.size() <= 0) {
             ApplicationMap.getInstance().setCityJsonStr(FileUtil.readCityJsonStr());
         }
         if (Utils.isMobiPhoneNum(number)) {
             Logger.i("==>", "telephone call:" + number);
-            String sb = Constant.BASE_PATH + Constant.APP_SUB_DIRNAME + "mobiloc.dat";
-            Logger.i("==>", "mobiloc.dat path = " + sb);
-            File file = new File(sb);
+            String mobilocPath = Constant.BASE_PATH + Constant.APP_SUB_DIRNAME + "mobiloc.dat";
+            Logger.i("==>", "mobiloc.dat path = " + mobilocPath);
+            File file = new File(mobilocPath);
             if (file.exists()) {
                 MobileLocation mobileLocation = new MobileLocationDecoder(Constant.BASE_PATH + Constant.APP_SUB_DIRNAME,
                         "mobiloc.dat").findLocation(number);
@@ -258,12 +257,12 @@ public class RecognitionBizImpl implements RecognitionBiz {
             city = findCityById(locationCityId);
         } else if (number.startsWith("0") && number.length() >= 4) {
             Logger.i("==>", "fix number with areacode");
-            String s;
-            if ((areaCode = findCityIdByAreaCode(s = number.substring(1, 2))) == 0) {
-                areaCode = findCityIdByAreaCode(s = number.substring(1, 3));
+            String areaCode;
+            if ((cityId = findCityIdByAreaCode(areaCode = number.substring(1, 2))) == 0) {
+                cityId = findCityIdByAreaCode(areaCode = number.substring(1, 3));
             }
-            Logger.i("==>", "areacode = " + s);
-            city = findCityById(areaCode);
+            Logger.i("==>", "areacode = " + areaCode);
+            city = findCityById(cityId);
         } else {
             Logger.i("==>", "hotline and service number");
         }

@@ -245,7 +245,7 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 
 		// The return value reports only whether the local insert succeeded. The upload outcome
 		// never changes it.
-		boolean result = hasStoredTag(tagTelephone);
+		boolean result = storeTag(tagTelephone);
 		// The signature base is the 36 characters of API_SECRET from index 129 to 164. A secret
 		// shorter than 165 characters throws StringIndexOutOfBoundsException here.
 		String secret = Constant.API_SECRET.substring(129, 165);
@@ -277,21 +277,20 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 			String sig = CipherUtil.md5(sb.toString());
 			tel = URLEncoder.encode(tel,"UTF-8");
 			mark = URLEncoder.encode(mark,"UTF-8");
-			String url = markUrl;
 			StringBuffer uriAPI = new StringBuffer();
-			uriAPI.append(url).append("?tel=").append(tel)
+			uriAPI.append(markUrl).append("?tel=").append(tel)
 					.append("&uid=").append(uid).append("&apikey=")
 					.append(Constant.API_KEY).append("&sig=")
 					.append(sig.substring(8, 40)).append("&app=")
 					.append(Constant.APP_NAME).append("&flag=").append(mark);
 			vo.requestUrl = uriAPI.toString();
 
-			String result_2 = NetUtils.post(vo);
-			if (!TextUtils.isEmpty(result_2)) {
+			String response = NetUtils.post(vo);
+			if (!TextUtils.isEmpty(response)) {
 				MarkResultParser markResultParser = new MarkResultParser();
 				// Only a "0" status marks the tag as uploaded. Any other status, or any exception,
 				// leaves it recorded locally with uploaded unset.
-				if ("0".equals(MarkResultParser.parse(result_2))) {
+				if ("0".equals(MarkResultParser.parse(response))) {
 					tagTelephone.setUploaded(1);
 					markDao.updateMark(tagTelephone);
 				}
@@ -312,7 +311,7 @@ public class RecognitionTagImpl implements RecognitionTagApi {
 		return result;
 	}
 	
-	private boolean hasStoredTag(TagTelephone tagTelephone){
+	private boolean storeTag(TagTelephone tagTelephone){
 		// A positive row id counts as stored. Zero or a negative value counts as not stored.
 		long statusInsert = markDao.insertMark(tagTelephone);
 		if (statusInsert > 0) {
