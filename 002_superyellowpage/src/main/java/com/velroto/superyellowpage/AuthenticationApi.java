@@ -12,9 +12,9 @@ public interface AuthenticationApi {
 	 */
 	public RegisterBean registerAccount(String apiKey,String telnum,int type);
 	
-	public AuthenticationBean authenticateAccount(String apiKey,String telnum,String authId,String authToken);
+	public AuthenticationBean authenticateAccount(String apiKey,String telnum,String authId,String code);
 	
-	public LogoutBean logoutAccount(String apiKey,String authId);
+	public LogoutBean logoutAccount(String apiKey,String uid);
 	
 	/**
 	 * Lookups by uid of the stored credentials that authenticateAccount takes as arguments.

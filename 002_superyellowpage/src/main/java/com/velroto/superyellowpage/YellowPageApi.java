@@ -42,41 +42,41 @@ public interface YellowPageApi {
 	 * @param latitude
 	 * @return VelrotoLocation
 	 */
-	public VelrotoLocation queryAddressByGeo(double longitude,double latitude,int version);
+	public VelrotoLocation queryAddressByGeo(double longitude,double latitude,int cityId);
 	
 	/**
-	 * @param phoneNumber
-	 *            Dialing number
+	 * @param shopId
+	 *            the shop's id
 	 * @throws JSONException
 	 *             This method requests online data, so it may throw exceptions
 	 * 
 	 * @see CustomService
 	 */
-	public CustomService queryCustomService(String phoneNumber)
+	public CustomService queryCustomService(String shopId)
 			throws ClientProtocolException, IOException, JSONException;
 	
 	/**
 	 * Asynchronous form: the result also goes to the callback, so the return value may be null
 	 * until the request completes.
 	 */
-	public CustomService queryCustomService(String number,AsyncDataCallback<CustomService> callback);
+	public CustomService queryCustomService(String shopId,AsyncDataCallback<CustomService> callback);
 	
 	public HomeEntity requestHomeEntityData();
 	
 	public HomeEntity requestHomeEntityData(AsyncDataCallback<HomeEntity> callback);
 	
-	public void startDetailActivity(String shopId);
+	public void startDetailActivity(String telNum);
 	
 	public void startDetailActivity(ShopItem item);
 	
 	/**
-	 * Three ways to open the detail screen: by shop id, by shop item, or by a recognized number.
+	 * Three ways to open the detail screen: by phone number, by shop item, or by a recognized number.
 	 */
 	public void startDetailActivity(RecognitionTelephone recognitionTelephone);
 	
 	public void startTagActivity(RecognitionTelephone recognitionTelephone);
 	
-	public void startActivityByUrl(String title,String url);
+	public void startActivityByUrl(String url,String title);
 	
 	public void startActivityByPromotion(Promotion promotion);
 	
@@ -84,5 +84,5 @@ public interface YellowPageApi {
 	
 	public String getCorrectionWebUrl (String id, ErrorCorrection errorCorrection, String msg);
 	
-	public String getCorrectionWebUrl (String beCorrectedItemName,String phoneNumber);
+	public String getCorrectionWebUrl (String shopId,String phoneNumber);
 }

@@ -109,7 +109,7 @@ public class AuthenticationActivity extends BaseActivity {
                                 // The number is stored in the shared Constant.TELNUM before the
                                 // job starts, so the job reads the value typed here.
                                 Constant.TELNUM = telNum;
-                                authenticationBiz.runStartup(AuthenticationActivity.this, getApplicationContext());
+                                authenticationBiz.runAccountRegister(AuthenticationActivity.this, getApplicationContext());
                                 // Stays disabled until a failure event re-enables it or the
                                 // countdown reaches zero.
                                 registerButton.setEnabled(false);
@@ -153,7 +153,7 @@ public class AuthenticationActivity extends BaseActivity {
                     }
                     if (NetUtils.hasNetwork(getApplicationContext())) {
                         Constant.TELNUM = telNum;
-                        authenticationBiz.runKeywordSearch(AuthenticationActivity.this, code, getApplicationContext());
+                        authenticationBiz.runAccountAuthentication(AuthenticationActivity.this, code, getApplicationContext());
                         // Re-enabled only on a 1003 failure event; on success the page finishes.
                         authButton.setEnabled(false);
                         authButton.setBackgroundResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), "velroto_superyellowpage_btn_disenable"));
@@ -225,7 +225,7 @@ public class AuthenticationActivity extends BaseActivity {
         switch (action) {
             // Event codes 1000 to 1003 come from the authentication jobs: register success and
             // failure, verify success and failure.
-            case 1000:                //注册账号成功
+            case Constant.REGISTER_ACCOUNT_SUCCESS:                //注册账号成功
                 Logger.i(TAG, "注册账号成功");
                 registerButton.setEnabled(false);
                 // The timer thread does not touch views; it posts to mHandler so updates run on
@@ -248,7 +248,7 @@ public class AuthenticationActivity extends BaseActivity {
                 showToast("正在下发验证码，请注意查收！", Toast.LENGTH_LONG);
 
                 break;
-            case 1001:                    //注册账号失败
+            case Constant.REGISTER_ACCOUNT_FAIL:                    //注册账号失败
                 Logger.i(TAG, "注册失败");
                 // Restores the enabled look that the register click replaced with the disabled
                 // background.
@@ -256,11 +256,11 @@ public class AuthenticationActivity extends BaseActivity {
                 registerButton.setBackgroundResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), "velroto_superyellowpage_btn_common_bg"));
                 showToast("下发验证码失败，请重试！", Toast.LENGTH_SHORT);
                 break;
-            case 1002:                    //验证成功
+            case Constant.AUTHENTICATION_ACCOUNT_SUCCESS:                    //验证成功
                 Logger.i(TAG, "验证成功");
                 finish();
                 break;
-            case 1003:                        //用户验证失败
+            case Constant.AUTHENTICATION_ACCOUNT_FAIL:                        //用户验证失败
                 Logger.i(TAG, "用户验证失败");
                 authButton.setEnabled(true);
                 authButton.setBackgroundResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), "velroto_superyellowpage_btn_common_bg"));

@@ -551,8 +551,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int position = (Integer)v.getTag();
-        switch (position) {
+        int tag = (Integer)v.getTag();
+        switch (tag) {
             case 1: // 返回
                 finish();
                 overridePendingTransition(

@@ -18,9 +18,9 @@ final class ComeFromLogoLoadingListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(String imageUri, View arg1,
-			Bitmap arg2) {
-		super.onLoadingComplete(imageUri, arg1, arg2);
+	public final void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		activity.comeFromLogoLayout.setVisibility(View.VISIBLE);
 	}
 

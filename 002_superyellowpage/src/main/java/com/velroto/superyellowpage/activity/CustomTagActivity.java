@@ -51,7 +51,7 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
 		// Posted by submitTag after the tag request and broadcast, so the toast and finish run on
 		// the main thread.
 		case 0x5b:
-			Toast.makeText(getApplicationContext(), "号码标记成功", 0).show();
+			Toast.makeText(getApplicationContext(), "号码标记成功", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		}
@@ -127,7 +127,7 @@ public class CustomTagActivity extends BaseActivity implements View.OnClickListe
 			Editable editable = tagInfoEdit.getText();
 			// An empty tag is refused here; whitespace-only text is still accepted.
 			if (editable == null || editable.toString().length() <= 0 ) {
-				Toast.makeText(getApplicationContext(), "标记内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "标记内容不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Assumes processLogic loaded a result with a phone number; otherwise

@@ -247,14 +247,14 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id)
     {
         //超出范围
-        if(arg2 >= shopItems.size()){
+        if(position >= shopItems.size()){
             return;
         }
-        ShopItem shopItem = shopItems.get(arg2);
+        ShopItem shopItem = shopItems.get(position);
         VelrotoApiFactory.createYellowPageApi(getApplicationContext()).startDetailActivity(shopItem);
         overridePendingTransition(
                 VelrotoResourceMap.getAnimId(getApplicationContext() ,"velroto_superyellowpage_push_left_in"),

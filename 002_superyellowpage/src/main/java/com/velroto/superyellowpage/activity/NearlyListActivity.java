@@ -64,7 +64,7 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 	private ProgressBar loadMoreProgress;
 	private ApplicationMap applicationMap;
 	private LocationApi locationApi;
-	private LocationSearchRequest searchResult = null;
+	private LocationSearchRequest searchRequest = null;
 
 	@Override
 	protected int loadActivityLayoutRes() {
@@ -293,7 +293,7 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 				noResultsLayout.setVisibility(View.GONE);
 			}
 			isLoading = false;
-			SearchEntity searchEntity = searchResult.getSearchEntity();
+			SearchEntity searchEntity = searchRequest.getSearchEntity();
 			if (searchEntity != null) {
 				// A positive status on the first page shows the reload panel and keeps the current
 				// list; on later pages it falls through and is treated like an empty result.
@@ -386,7 +386,7 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 			} else {
 				stepIndex -= pageSize;
 			}
-			SearchEntity entity = searchResult.getSearchEntity();
+			SearchEntity entity = searchRequest.getSearchEntity();
 			// Status 205 ends paging without an error text; other positive statuses show a server
 			// error, and a null entity or non-positive status reads as a timeout.
 			if (entity != null && entity.status == 205) {
@@ -518,7 +518,7 @@ public class NearlyListActivity extends BaseActivity implements OnScrollListener
 	 * request is kept so the result handlers can read its SearchEntity.
 	 */
 	public final void searchNearby() {
-		searchResult = LogicBizFactory.createNearlyListBiz(context).runNearbyPoiSearch(context,
+		searchRequest = LogicBizFactory.createNearlyListBiz(context).runNearbyPoiSearch(context,
 				link, this, cityId, stepIndex, pageSize, latitude,
 				longitude);
 	}

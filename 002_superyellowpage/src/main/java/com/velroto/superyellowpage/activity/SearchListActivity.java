@@ -173,7 +173,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		}
 		loadingLayout.setVisibility(View.GONE);
 		switch (eventId) {
-		case 91:
+		case Constant.REQUEST_SERVER_SUCCESS:
 			SearchEntity entity = searchRequest.getResult();
 			if (entity.merchantList != null) {
 				shopItems.addAll(entity.merchantList);
@@ -184,15 +184,15 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			resultAdapter.notifyDataSetChanged();
 			listView.setSelection(0);
 			break;
-		case 92:
+		case Constant.REQUEST_SERVER_ERROR:
 			showToast(getString(VelrotoResourceMap.getStringId(getApplicationContext(),
 					"velroto_superyellowpage_request_server_error")), Toast.LENGTH_SHORT);
 			break;
-		case 93:
+		case Constant.REQUEST_SERVER_TIMEOUT:
 			showToast(getString(VelrotoResourceMap.getStringId(getApplicationContext(),
 					"velroto_superyellowpage_request_server_timeout")), Toast.LENGTH_SHORT);
 			break;
-		case 95:
+		case Constant.NETWORK_NOT_AVAILABLE:
 			showToast(getString(VelrotoResourceMap.getStringId(getApplicationContext(),
 					"velroto_superyellowpage_network_not_available")), Toast.LENGTH_SHORT);
 			break;

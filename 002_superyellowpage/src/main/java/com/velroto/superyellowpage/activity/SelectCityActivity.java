@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -183,7 +182,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 selectCity(city);
             }
             else {
-                Toast.makeText(this, "定位失败", 0).show();
+                Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -304,8 +303,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             // PopupWindow.
             searchPopup.setBackgroundDrawable(new BitmapDrawable());
             //获取屏幕高度
-            DisplayMetrics dm = new DisplayMetrics();
-            int screeHeight = dm.heightPixels = this.getResources().getDisplayMetrics().heightPixels;
+            int screeHeight = this.getResources().getDisplayMetrics().heightPixels;
             //获取状态栏高度
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -387,7 +385,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             // length and section positions stay the same.
             case 18:
                 cities.remove(0);
-                City cityId = new City();
+                City locatedCity = new City();
                 VelrotoLocation location = (VelrotoLocation) msg.obj;
                 if (location != null) {
                     latitude = location.getLatitude();
@@ -401,8 +399,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         City city = appMap.findCityByName(cityName);
                         // With no matching city the entry keeps the default id and an empty name.
                         if (city != null) {
-                            cityId.setId(city.getId());
-                            cityId.setName(city.getName());
+                            locatedCity.setId(city.getId());
+                            locatedCity.setName(city.getName());
                             appMap.spUtil.putString("currentCityName", city.getName());
                             appMap.spUtil.putInt("currentCityId", city.getId());
                             appMap.spUtil.putBoolean("isLocationed", true); // 已定位成功
@@ -413,13 +411,13 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         Logger.e(logTag, "定位失败");
-                        cityId.setName("定位失败");
+                        locatedCity.setName("定位失败");
                     }
                 } else {
                     Logger.e(logTag, "定位失败");
-                    cityId.setName("定位失败");
+                    locatedCity.setName("定位失败");
                 }
-                cities.add(0, cityId);
+                cities.add(0, locatedCity);
                 if (cityGridAdapter != null) {
                     cityGridAdapter.notifyDataSetChanged();
                 }
@@ -455,10 +453,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                             // The location API calls back on the main thread, so cities is
                             // changed here directly, while locationSuccess goes through the handler.
                             cities.remove(0);
-                            City cityId = new City();
+                            City locatedCity = new City();
                             Logger.e(logTag, "定位失败");
-                            cityId.setName("定位失败");
-                            cities.add(0, cityId);
+                            locatedCity.setName("定位失败");
+                            cities.add(0, locatedCity);
                             if (cityGridAdapter != null) {
                                 cityGridAdapter.notifyDataSetChanged();
                             }

@@ -172,9 +172,9 @@ public class ShopCorrectionActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public boolean onJsPrompt(WebView view, String url, String message, String arg3, JsPromptResult result) {
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 				Logger.e(TAG, "onJsPrompt " + url);
-				return super.onJsPrompt(view, url, message, arg3, result);
+				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 
 		});
@@ -373,9 +373,9 @@ public class ShopCorrectionActivity extends BaseActivity implements View.OnClick
 			}
 			
 			@Override
-			public boolean onJsPrompt(WebView view, String url, String message, String arg3, JsPromptResult result) {
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 				Logger.e(TAG, "onJsPrompt " + url);
-				return super.onJsPrompt(view, url, message, arg3, result);
+				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 		});
 	}

@@ -442,7 +442,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			ci.setType(1);
 			factory.runRecognition(this, ci, this);
 
-			LogicBizFactory.createCallRecordsBiz(this).runShortQuery(this, telNum);
+			LogicBizFactory.createCallRecordsBiz(this).loadCallLogs(this, telNum);
 		}
 
 		boolean hasFavorite = isFavorite(shopItem == null, telNum);
@@ -567,7 +567,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			titleBarAlphaBackground.setAlpha(255 - alpha);
 			titleBar.setBackgroundDrawable(titleBarAlphaBackground);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			animateViews(commonBar, targetLogo, interpolator.getInterpolation(value));
 			animateTextViews(holdLayout, holdLayoutTarget, interpolator.getInterpolation(value));
 			animateTextViews(topBarTitle, topBarTitleTarget, interpolator.getInterpolation(value));
@@ -584,9 +584,9 @@ public class ShopDetailActivity extends BaseActivity implements
 		viewToRect(endRect, endView);
 
 		float scaleFactorX = fraction
-				* ((float) endRect.width() / startRect.width() - 1) + 1;
+				* (endRect.width() / startRect.width() - 1) + 1;
 		float scaleFactorY = fraction
-				* ((float) endRect.height() / startRect.height() - 1) + 1;
+				* (endRect.height() / startRect.height() - 1) + 1;
 		float translateX = fraction
 				* (endRect.left + endRect.right - startRect.left - startRect.right) / 2;
 		float translateY = fraction
@@ -617,7 +617,7 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	@SuppressLint({ "UseSparseArrays", "NewApi" })
-	static String getShopLogoName(ImageView image) {
+	static String getLogoBackgroundName(ImageView image) {
 		Map<Integer, Integer> colorCount = new HashMap<Integer, Integer>();
 		image.setDrawingCacheEnabled(true);
 		image.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -710,7 +710,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// 没有大图时按 logo 的主色选背景
 					if (telephone.getLargeImage() == null || telephone.getLargeImage().length() == 0) {
-						largeImage.setImageResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), getShopLogoName(shopLogo)));
+						largeImage.setImageResource(VelrotoResourceMap.getDrawableId(getApplicationContext(), getLogoBackgroundName(shopLogo)));
 					}
 				}
 			});
@@ -804,60 +804,60 @@ public class ShopDetailActivity extends BaseActivity implements
 
 		int length = tel == null ? 0 : tels.length > 2 ? 2 : tels.length;
 		for (int i = 0; i < length; i++) {
-			ShopParam params2 = new ShopParam();
+			ShopParam param = new ShopParam();
 			if (tels[i].getTelDesc() != null && !"电话".equals(tels[i].getTelDesc())) {
-				params2.setText(tels[i].getTelDesc());
+				param.setText(tels[i].getTelDesc());
 				if (tels[i].getTelNum() != null) {
-					params2.setSubText(tels[i].getTelNum());
+					param.setSubText(tels[i].getTelNum());
 				}
 
 			} else {
 				if (tels[i].getTelNum() != null) {
-					params2.setText(tels[i].getTelNum());
+					param.setText(tels[i].getTelNum());
 				}
 			}
-			params2.setIconLeft("velroto_superyellowpage_icon_phone");
-			params2.setType(1);
-			params.add(params2);
+			param.setIconLeft("velroto_superyellowpage_icon_phone");
+			param.setType(1);
+			params.add(param);
 		}
 		if (tels.length > 2) {
-			ShopParam params2 = new ShopParam();
-			params2.setText("查看全部电话");
-			params2.setTag(String.valueOf(tels.length) + "个");
-			params2.setIconLeft("null");
-			params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(2);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText("查看全部电话");
+			param.setTag(String.valueOf(tels.length) + "个");
+			param.setIconLeft("null");
+			param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(2);
+			params.add(param);
 		}
 
 		String weibo = telephone.getWeibo();
 		if (weibo != null && weibo.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText(telephone.getName());
-			params2.setIconLeft("velroto_superyellowpage_icon_default");
-			params2.setIconRight("velroto_superyellowpage_icon_xl");
-			params2.setType(6);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText(telephone.getName());
+			param.setIconLeft("velroto_superyellowpage_icon_default");
+			param.setIconRight("velroto_superyellowpage_icon_xl");
+			param.setType(6);
+			params.add(param);
 		}
 
 		String address = telephone.getAddress();
 		if (address != null && address.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText(address);
-			params2.setIconLeft("velroto_superyellowpage_icon_address");
+			ShopParam param = new ShopParam();
+			param.setText(address);
+			param.setIconLeft("velroto_superyellowpage_icon_address");
 			if (telephone.getLat() > 0 && telephone.getLng() > 0)
-				params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(4);
-			params.add(params2);
+				param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(4);
+			params.add(param);
 		}
 		String website = telephone.getWebsite();
 		if (website != null && website.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText("官方网站");
-			params2.setIconLeft("velroto_superyellowpage_icon_link");
-			params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(5);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText("官方网站");
+			param.setIconLeft("velroto_superyellowpage_icon_link");
+			param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(5);
+			params.add(param);
 		}
 
 		this.infoParams = params;
@@ -1301,60 +1301,60 @@ public class ShopDetailActivity extends BaseActivity implements
 
 		int length = tels.length > 2 ? 2 : tels.length;
 		for (int i = 0; i < length; i++) {
-			ShopParam params2 = new ShopParam();
+			ShopParam param = new ShopParam();
 			if (tels[i].getTelDesc() != null && !"电话".equals(tels[i].getTelDesc())) {
-				params2.setText(tels[i].getTelDesc());
+				param.setText(tels[i].getTelDesc());
 				if (tels[i].getTelNum() != null) {
-					params2.setSubText(tels[i].getTelNum());
+					param.setSubText(tels[i].getTelNum());
 				}
 
 			} else {
 				if (tels[i].getTelNum() != null) {
-					params2.setText(tels[i].getTelNum());
+					param.setText(tels[i].getTelNum());
 				}
 			}
-			params2.setIconLeft("velroto_superyellowpage_icon_phone");
-			params2.setType(1);
-			params.add(params2);
+			param.setIconLeft("velroto_superyellowpage_icon_phone");
+			param.setType(1);
+			params.add(param);
 		}
 		if (tels.length > 2) {
-			ShopParam params2 = new ShopParam();
-			params2.setText("查看全部电话");
-			params2.setTag(String.valueOf(tels.length) + "个");
-			params2.setIconLeft("null");
-			params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(2);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText("查看全部电话");
+			param.setTag(String.valueOf(tels.length) + "个");
+			param.setIconLeft("null");
+			param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(2);
+			params.add(param);
 		}
 
 		String weibo = telephone.getWeibo();
 		if (weibo != null && weibo.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText(telephone.getName());
-			params2.setIconLeft("velroto_superyellowpage_icon_default");
-			params2.setIconRight("velroto_superyellowpage_icon_xl");
-			params2.setType(6);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText(telephone.getName());
+			param.setIconLeft("velroto_superyellowpage_icon_default");
+			param.setIconRight("velroto_superyellowpage_icon_xl");
+			param.setType(6);
+			params.add(param);
 		}
 
 		String address = telephone.getAddress();
 		if (address != null && address.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText(address);
-			params2.setIconLeft("velroto_superyellowpage_icon_address");
+			ShopParam param = new ShopParam();
+			param.setText(address);
+			param.setIconLeft("velroto_superyellowpage_icon_address");
 			if (telephone.getLat() > 0 && telephone.getLng() > 0)
-				params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(4);
-			params.add(params2);
+				param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(4);
+			params.add(param);
 		}
 		String website = telephone.getWebsite();
 		if (website != null && website.length() > 0) {
-			ShopParam params2 = new ShopParam();
-			params2.setText("官方网站");
-			params2.setIconLeft("velroto_superyellowpage_icon_link");
-			params2.setIconRight("velroto_superyellowpage_icon_arrow");
-			params2.setType(5);
-			params.add(params2);
+			ShopParam param = new ShopParam();
+			param.setText("官方网站");
+			param.setIconLeft("velroto_superyellowpage_icon_link");
+			param.setIconRight("velroto_superyellowpage_icon_arrow");
+			param.setType(5);
+			params.add(param);
 		}
 		return params;
 	}
@@ -1370,27 +1370,27 @@ public class ShopDetailActivity extends BaseActivity implements
 		if (menus.length > 0) {
 			for (int i = 0; i < menus.length; i++) {
 				CustomMenu menu = menus[i];
-				ShopParam params2 = new ShopParam();
+				ShopParam param = new ShopParam();
 				if (menu.getTitle() != null && menu.getTitle().length() > 0) {
-					params2.setText(menu.getTitle());
+					param.setText(menu.getTitle());
 				}
 				if (menu.getSubTitle() != null
 						&& menu.getSubTitle().length() > 0) {
-					params2.setSubText(menu.getSubTitle());
+					param.setSubText(menu.getSubTitle());
 				}
 				if (menu.getIcon() != null && menu.getIcon().length() > 0) {
-					params2.setIconLeft(menu.getIcon());
+					param.setIconLeft(menu.getIcon());
 				}
 				if (menu.getIconRight() != null
 						&& menu.getIconRight().length() > 0) {
-					params2.setIconRight(menu.getIconRight());
+					param.setIconRight(menu.getIconRight());
 					Logger.i(TAG, "right icon = " + menu.getIconRight());
 				}
 				if (menu.getUrl() != null && menu.getUrl().length() > 0) {
-					params2.setData(menu.getUrl());
+					param.setData(menu.getUrl());
 				}
-				params2.setType(3);
-				params.add(params2);
+				param.setType(3);
+				params.add(param);
 			}
 
 		}
@@ -1425,11 +1425,11 @@ public class ShopDetailActivity extends BaseActivity implements
 
 	private static List<ShopParam> createCorrectionParams() {
 		List<ShopParam> params = new ArrayList<ShopParam>();
-		ShopParam params2 = new ShopParam();
-		params2.setText("纠错");
-		params2.setIconRight("velroto_superyellowpage_icon_arrow");
-		params2.setType(0);
-		params.add(params2);
+		ShopParam param = new ShopParam();
+		param.setText("纠错");
+		param.setIconRight("velroto_superyellowpage_icon_arrow");
+		param.setType(0);
+		params.add(param);
 		return params;
 	}
 
@@ -1484,22 +1484,22 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 	private void onParamClick(List<ShopParam> params, int position) {
-		ShopParam params2 = params.get(position);
-		switch (params2.getType()) {
+		ShopParam param = params.get(position);
+		switch (param.getType()) {
 		case 3: {
-			if (params2.getData() != null && params2.getData().length() > 0) {
-				String url = params2.getData();
-				String title = params2.getText();
+			if (param.getData() != null && param.getData().length() > 0) {
+				String url = param.getData();
+				String title = param.getText();
 
 				VelrotoApiFactory.createYellowPageApi(this).startActivityByUrl(url, title);
 			}
 			break;
 		}
 		case 1:
-			if (params2.getSubText() != null) {
-				dialTel(params2.getSubText());
+			if (param.getSubText() != null) {
+				dialTel(param.getSubText());
 			} else {
-				dialTel(params2.getText());
+				dialTel(param.getText());
 			}
 			break;
 		case 2:
@@ -1519,32 +1519,32 @@ public class ShopDetailActivity extends BaseActivity implements
 				String uri;
 				try {
 					uri = "intent://map/marker?location=" + telephone.getLat() + "," + telephone.getLng() + "&title=" + telephone.getName() + "&coord_type=gcj02&content=" + telephone.getAddress() + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
-					Intent intent2 = Intent.getIntent(uri);
+					Intent baiduMapIntent = Intent.getIntent(uri);
 					try {
 						Logger.i(TAG, "尝试打开百度地图");
-						startActivity(intent2);
+						startActivity(baiduMapIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 
-						Intent intent4 = new Intent(
+						Intent amapIntent = new Intent(
 								"android.intent.action.VIEW",
 								Uri.parse("androidamap://viewMap?poiname="
 										+ telephone.getName() + "&poiid=BGVIS&"
 										+ "lat=" + telephone.getLat() + "&"
 										+ "lon=" + telephone.getLng() + "&"
 										+ "dev=0"));
-						intent4.addCategory("android.intent.category.DEFAULT");
-						intent4.setPackage("com.autonavi.minimap");
+						amapIntent.addCategory("android.intent.category.DEFAULT");
+						amapIntent.setPackage("com.autonavi.minimap");
 						try {
 							Logger.i(TAG, "打开百度地图失败，尝试打开高德地图");
-							startActivity(intent4);
+							startActivity(amapIntent);
 						} catch (Exception e2) {
 							String strUri = telephone.getLat() + "," + telephone.getLng() + "(" + telephone.getName() + ")";
 							Uri data = Uri.parse("geo:0,0?q=" + Uri.encode(strUri));
-							Intent intent3 = new Intent(Intent.ACTION_VIEW, data);
+							Intent geoIntent = new Intent(Intent.ACTION_VIEW, data);
 							try {
 								Logger.i(TAG, "打开高德地图失败，尝试打开其他地图");
-								startActivity(intent3);
+								startActivity(geoIntent);
 							} catch (Exception e3) {
 								Logger.i(TAG, "打开所有地图失败，尝试打开百度地图网页版");
 								String baiduUrl = "http://api.map.baidu.com/marker?location=" + telephone.getLat() + "," + telephone.getLng() + "&title=" + Uri.encode(telephone.getName()) + "&coord_type=gcj02&content=" + telephone.getAddress() + "&output=html";
@@ -1567,8 +1567,8 @@ public class ShopDetailActivity extends BaseActivity implements
 					telephone.setWebsite("http://" + telephone.getWebsite());
 				}
 				url = telephone.getWebsite();
-				Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startExternalActivity(intent1);
+				Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startExternalActivity(websiteIntent);
 			}
 			break;
 		}
@@ -1674,8 +1674,8 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 
 
-	private void loadLogo(String url, final ImageView myHead) {
-		myHead.setVisibility(View.VISIBLE);
+	private void loadLogo(String url, final ImageView logoView) {
+		logoView.setVisibility(View.VISIBLE);
 		if (url != null && !"".equals(url)) {
 			Logger.i(TAG, "url not null");
 			if (!url.startsWith("http")) {
@@ -1686,7 +1686,7 @@ public class ShopDetailActivity extends BaseActivity implements
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
-			imageLoader.displayImage(url, myHead, options, new SimpleImageLoadingListener() {
+			imageLoader.displayImage(url, logoView, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					comeFromLogoLayout.setVisibility(View.VISIBLE);
@@ -1753,16 +1753,16 @@ public class ShopDetailActivity extends BaseActivity implements
 	/**
 	 * 查询是否已经收藏
 	 */
-	private boolean isFavorite(boolean useShopTel, String telNum2) {
-		telNum2 = Utils.trimTelNum(telNum2);
+	private boolean isFavorite(boolean useGivenNumber, String givenTelNum) {
+		givenTelNum = Utils.trimTelNum(givenTelNum);
 		RecognitionTelephone telInDb = null;
 
-		if (!useShopTel && telephone.getTel() != null) {
+		if (!useGivenNumber && telephone.getTel() != null) {
 			telInDb = recognizeDao.getByNumber(Utils.trimTelNum(telephone
 					.getTel().getTelNum()));
 		} else {
-			if (telNum2 != null && telNum2.length() > 0) {
-				telInDb = recognizeDao.getByNumber(Utils.trimTelNum(telNum2));
+			if (givenTelNum != null && givenTelNum.length() > 0) {
+				telInDb = recognizeDao.getByNumber(Utils.trimTelNum(givenTelNum));
 			}
 		}
 

@@ -18,10 +18,10 @@ final class ShopLogoLoadingListener extends SimpleImageLoadingListener {
 	private final DisplayImageOptions options;
 
 	ShopLogoLoadingListener(ShopDetailActivity activity,
-			DisplayImageOptions displayimageoptions) {
+			DisplayImageOptions options) {
 		super();
 		this.activity = activity;
-		options = displayimageoptions;
+		this.options = options;
 	}
 
 	public final void onLoadingFailed(String imageUri, View view,
@@ -42,9 +42,9 @@ final class ShopLogoLoadingListener extends SimpleImageLoadingListener {
 								View view, Bitmap bitmap) {
 							// The large background image is chosen from a drawable named after the
 							// logo view's state. This mirrors onLoadingComplete.
-							String shopLogoName = ShopDetailActivity.getShopLogoName(activity.shopLogo);
+							String backgroundName = ShopDetailActivity.getLogoBackgroundName(activity.shopLogo);
 							activity.largeImage.setImageResource(VelrotoResourceMap.getDrawableId(
-									activity.getApplicationContext(),shopLogoName));
+									activity.getApplicationContext(),backgroundName));
 						}
 					});
 			
@@ -67,9 +67,9 @@ final class ShopLogoLoadingListener extends SimpleImageLoadingListener {
 	@Override
 	public final void onLoadingComplete(String imageUri, View view,
 			Bitmap bitmap) {
-		String shopLogoName = ShopDetailActivity.getShopLogoName(activity.shopLogo);
+		String backgroundName = ShopDetailActivity.getLogoBackgroundName(activity.shopLogo);
 		activity.largeImage.setImageResource(VelrotoResourceMap.getDrawableId(
-				activity.getApplicationContext(),shopLogoName));
+				activity.getApplicationContext(),backgroundName));
 	}
 
 }

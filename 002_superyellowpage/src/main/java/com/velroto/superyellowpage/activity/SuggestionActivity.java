@@ -231,10 +231,10 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
      */
     private void setSearchText(String text) {
         searchEditText.setText(text);
-        CharSequence text2 = searchEditText.getText();
+        CharSequence currentText = searchEditText.getText();
         // Moves the caret to the end of the filled-in text.
-        if (text2 instanceof Spannable) {
-            Selection.setSelection((Spannable) text2, text2.length());
+        if (currentText instanceof Spannable) {
+            Selection.setSelection((Spannable) currentText, currentText.length());
         }
         hideKeyboard();
     }
@@ -260,7 +260,7 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
      * @param text
      */
     private void fetchSuggestions(String text) {
-        searchBiz.startDetailJob(this, currentCityId, text);
+        searchBiz.startSuggestionJob(this, currentCityId, text);
     }
 
     /**
@@ -418,7 +418,7 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
     protected void onEventMainThread(int requestId, AsyncJob result) {
         switch (requestId) {
             // The result is cast to SuggestionRequest, so only that job may use request id 91.
-            case 91:
+            case Constant.REQUEST_SERVER_SUCCESS:
                 Logger.i(tag, "suggestion");
                 Suggestion reply = ((SuggestionRequest) result).getSuggestion();
                 //输入的文字没有改变
@@ -440,7 +440,7 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher, Vie
                                         , SearchListActivity.class);
                                 // Reads from the latest reply stored in suggestion, which
                                 // suggestionList mirrors.
-                                i.putExtra("keywords", (String) suggestion.getSuggestionList().get(position));
+                                i.putExtra("keywords", suggestion.getSuggestionList().get(position));
                                 if (keywords != null) {
                                     setResult(RESULT_OK, i);//相当于回传值或弹回上一层的感觉
                                     SuggestionActivity.this.finish();

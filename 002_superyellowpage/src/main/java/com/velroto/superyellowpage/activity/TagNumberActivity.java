@@ -154,11 +154,11 @@ public class TagNumberActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onClick(View arg0) {
-        switch ((Integer) arg0.getTag()) {
+    public void onClick(View v) {
+        switch ((Integer) v.getTag()) {
             case 1:
                 // The contacts editor opens and the dialog then closes through the case below.
-                dialContacts(recognitionTelephone.getTel().getTelNum());
+                addToContacts(recognitionTelephone.getTel().getTelNum());
                 //不要break，添加后继续关闭
             case 2:
                 finish();
@@ -197,7 +197,7 @@ public class TagNumberActivity extends BaseActivity implements View.OnClickListe
      *
      * @param number 电话号码
      */
-    private void dialContacts(String number) {
+    private void addToContacts(String number) {
         // NEW_TASK is added because the intent is started from the application context.
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

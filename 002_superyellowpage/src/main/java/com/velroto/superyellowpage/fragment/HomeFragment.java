@@ -356,14 +356,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		@Override
 		public void requestSuccess(HomeEntity response) {
 			/** 刷新界面数据 **/
-			HomeEntity _homeEntity = (HomeEntity) response;
 			// The callback may run off the main thread, so the entity is handed to mHandler as
 			// message 91 and applied in onMessageMainThread.
-			if(_homeEntity != null){
+			if(response != null){
 				Logger.i(TAG, "refresh home");
 				Message message = Message.obtain();
 				message.what = 91;
-				message.obj = _homeEntity;
+				message.obj = response;
 				mHandler.sendMessage(message);
 			}
 		}
@@ -388,16 +387,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	protected void onEventMainThread(int eventCode, AsyncJob errorJob) {
+	protected void onEventMainThread(int eventCode, AsyncJob job) {
 		if (activity == null)
 			return;
 		switch (eventCode) {
 		// Event 27 carries the home load job; its entity is applied without promotions, the
 		// personal button is shown, then an offline package update check is made.
 		case 27:
-			if (errorJob == null)
+			if (job == null)
 				return;
-			HomeEntityLoadJob homeJob = (HomeEntityLoadJob) errorJob;
+			HomeEntityLoadJob homeJob = (HomeEntityLoadJob) job;
 			HomeEntity homeEntity = homeJob.getHomeEntity();
 			if (homeEntity != null){
 				applyHomeEntity(homeEntity);
@@ -407,9 +406,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			LogicBizFactory.createFilePkgBiz(activity).checkPkgUpdate(this);
 			break;
 		case 94:
-			if (errorJob == null)
+			if (job == null)
 				return;
-			PkgUpdateRequest pkgRequestJob = (PkgUpdateRequest) errorJob;
+			PkgUpdateRequest pkgRequestJob = (PkgUpdateRequest) job;
 			PkgInfo pkgInfo = pkgRequestJob.getPkgInfo();
 			int currentVer = VelrotoApiFactory.createFileDecoderApi(activity).getCurrentOfflineFileVersion();
 			// A package is downloaded only when its version is newer than the local offline file

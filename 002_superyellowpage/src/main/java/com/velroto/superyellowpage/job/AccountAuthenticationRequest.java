@@ -9,20 +9,20 @@ import com.velroto.superyellowpage.modelbean.AuthenticationBean;
 import com.velroto.superyellowpage.utils.Constant;
 
 /**
- * Authenticates the account for the given uid and reports success as event 1002 and failure as
+ * Authenticates the account with the given verification code and reports success as event 1002 and failure as
  * event 1003.
  */
 public final class AccountAuthenticationRequest extends AsyncHttpRequest {
 
-	private String uid;
+	private String code;
 
 	private AuthenticationApi authenticationApi;
 
 	private AuthenticationBean authenticationBean;
 
-	public AccountAuthenticationRequest(String uid,Context context) {
-		super(context, uid);
-		this.uid = uid;
+	public AccountAuthenticationRequest(String code,Context context) {
+		super(context, code);
+		this.code = code;
 	}
 
 	@Override
@@ -31,18 +31,18 @@ public final class AccountAuthenticationRequest extends AsyncHttpRequest {
 		// not in the constructor.
 		authenticationApi = VelrotoApiFactory.createAuthenticationApi(context);
 		authenticationBean = authenticationApi.authenticateAccount(Constant.API_KEY,
-				Constant.TELNUM, Constant.TELNUM, uid);
+				Constant.TELNUM, Constant.TELNUM, code);
 		// A null bean and a nonzero status both report event 1003, so observers cannot tell a
 		// network failure from a rejection.
 		if (authenticationBean != null) {
 			int statusCode = authenticationBean.getStatus();
 			if (statusCode == 0) {
-				notifyObserver(1002, this);
+				notifyObserver(Constant.AUTHENTICATION_ACCOUNT_SUCCESS, this);
 			}else{
-				notifyObserver(1003, this);
+				notifyObserver(Constant.AUTHENTICATION_ACCOUNT_FAIL, this);
 			}
 		}else{
-			notifyObserver(1003, this);
+			notifyObserver(Constant.AUTHENTICATION_ACCOUNT_FAIL, this);
 		}
 	}
 

@@ -35,12 +35,12 @@ public final class AccountRegisterRequest extends AsyncHttpRequest {
 		if (registerBean != null) {
 			int statusCode = registerBean.getStatus();
 			if (statusCode == 0){
-				notifyObserver(1000, this);
+				notifyObserver(Constant.REGISTER_ACCOUNT_SUCCESS, this);
 			}else{
-				notifyObserver(1001, this);
+				notifyObserver(Constant.REGISTER_ACCOUNT_FAIL, this);
 			}
 		}else{
-			notifyObserver(1001, this);
+			notifyObserver(Constant.REGISTER_ACCOUNT_FAIL, this);
 		}
 	}
 }

@@ -45,7 +45,7 @@ public final class CallLogLoadJob extends AsyncJob{
 		// date, 4 duration.
 		Cursor cursor = cr.query(Calls.CONTENT_URI, PROJECTION, "number = ?", new String[]{number} , "date DESC");
 		callLogs = new ArrayList<CallLogBean>();
-		int l = 0;
+		int count = 0;
 		while (cursor.moveToNext()) {
 			CallLogBean callLog = new CallLogBean();
 			callLog.setNumber(cursor.getString(0));
@@ -80,10 +80,10 @@ public final class CallLogLoadJob extends AsyncJob{
 			callLog.setDuration(duration);
 			// add to callLogs
 			callLogs.add(callLog);
-			l++;
+			count++;
 			// Caps the list at 20 rows; because the query sorts by date descending, these are the
 			// 20 most recent calls.
-			if (l >= 20) break;
+			if (count >= 20) break;
 		}
 		cursor.close();
 		// whether calls count are greater than zero or not

@@ -14,7 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Fetches the custom service for a query through the yellow page API; notifies 30 on success and
+ * Fetches the custom service for a shop id through the yellow page API; notifies 30 on success and
  * 31 otherwise.
  */
 public final class CustomServiceRequest extends AsyncHttpRequest {
@@ -23,18 +23,18 @@ public final class CustomServiceRequest extends AsyncHttpRequest {
 
 	private CustomService customService;
 	
-	private String query;
+	private String shopId;
 
-	public CustomServiceRequest(Context appContext, String query) {
+	public CustomServiceRequest(Context appContext, String shopId) {
 		context = appContext;
-		this.query = query;
+		this.shopId = shopId;
 		yellowPageApi = VelrotoApiFactory.createYellowPageApi(context);
 	}
 
 	@Override
 	public final void run() {
 		try {
-			customService = yellowPageApi.queryCustomService(query);
+			customService = yellowPageApi.queryCustomService(shopId);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

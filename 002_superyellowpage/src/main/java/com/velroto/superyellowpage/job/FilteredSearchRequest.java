@@ -22,8 +22,8 @@ public final class FilteredSearchRequest extends AsyncHttpRequest {
 	private Context context;
 	private Map<String, String> filters;
 	private boolean useCache;
-	private String sourceTag;
-	private String keyword;
+	private String catId;
+	private String filePath;
 
 	private SearchEntity searchEntity;
 
@@ -37,21 +37,21 @@ public final class FilteredSearchRequest extends AsyncHttpRequest {
 
 	public FilteredSearchRequest(Context context,
 			Map<String, String> filterdMap,
-			String sourceTag,
-			String keyword) {
+			String catId,
+			String filePath) {
 		// This constructor never calls a superclass constructor with a URL, so reqUrl stays unset.
 		this.context = context;
 		this.filters = filterdMap;
 		this.useCache = true;
-		this.sourceTag = sourceTag;
-		this.keyword = keyword;
+		this.catId = catId;
+		this.filePath = filePath;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			SearchService search = LogicBizFactory.createSearchBiz(context);
-			SearchEntity searchEntity = search.fetchList(filters,useCache,keyword);
+			SearchEntity searchEntity = search.fetchList(filters,useCache,filePath);
 			// A null entity, a null list or an empty list ends without an event; an exception
 			// reports event 70.
 			if(searchEntity != null){

@@ -6,6 +6,7 @@ import com.ricky.android.common.http.NetUtils;
 import com.ricky.android.common.job.AsyncHttpRequest;
 import com.velroto.superyellowpage.biz.LogicBizFactory;
 import com.velroto.superyellowpage.modelbean.SearchEntity;
+import com.velroto.superyellowpage.utils.Constant;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -19,30 +20,30 @@ import org.json.JSONException;
  */
 public final class SearchRequest2 extends AsyncHttpRequest {
 	private String keyword;
-	private int pageNo;
+	private int cityId;
+	private int pageIndex;
 	private int pageSize;
-	private int sortType;
-	private double longitude;
 	private double latitude;
+	private double longitude;
 	/**
 	 * Always false here, since the constructor sets it and nothing else assigns it.
 	 */
-	private boolean filterFlag;
-	private String city;
+	private boolean needCache;
+	private String filePath;
 	private Context appContext;
 	private SearchEntity result;
 	
-	public SearchRequest2(String keyword, int pageNo, int pageSize,
-			int sortType, double longitude, double latitude, String city,
+	public SearchRequest2(String keyword, int cityId, int pageIndex,
+			int pageSize, double latitude, double longitude, String filePath,
 			Context context) {
 		this.keyword = keyword;
-		this.pageNo = pageNo;
+		this.cityId = cityId;
+		this.pageIndex = pageIndex;
 		this.pageSize = pageSize;
-		this.sortType = sortType;
-		this.longitude = longitude;
 		this.latitude = latitude;
-		this.filterFlag = false;
-		this.city = city;
+		this.longitude = longitude;
+		this.needCache = false;
+		this.filePath = filePath;
 		this.appContext = context;
 	}
 
@@ -63,32 +64,32 @@ public final class SearchRequest2 extends AsyncHttpRequest {
 			try {
 				// 会抛异常
 				this.result = LogicBizFactory.createSearchBiz(appContext)
-						.search(null, keyword, pageNo, pageSize, sortType,
-						longitude, latitude, filterFlag, city);
+						.search(null, keyword, cityId, pageIndex, pageSize,
+						latitude, longitude, needCache, filePath);
 				if (result != null) {
-					notifyObserver(91, this);
+					notifyObserver(Constant.REQUEST_SERVER_SUCCESS, this);
 					
 				} else {
-					notifyObserver(92, this);
+					notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 				}
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93, this);
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT, this);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93, this);
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT, this);
 			} catch (IOException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			}
 		} else {
-			notifyObserver(95, this);
+			notifyObserver(Constant.NETWORK_NOT_AVAILABLE, this);
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,32 +104,32 @@ public final class SearchRequest2 extends AsyncHttpRequest {
 		if (NetUtils.hasNetwork(appContext)) {
 			try {
 				this.result = LogicBizFactory.createSearchBiz(appContext)
-						.search(null, keyword, pageNo, pageSize, sortType,
-						longitude, latitude, filterFlag, city);
+						.search(null, keyword, cityId, pageIndex, pageSize,
+						latitude, longitude, needCache, filePath);
 				if (this.result != null) {
-					notifyObserver(91, this);
+					notifyObserver(Constant.REQUEST_SERVER_SUCCESS, this);
 					
 				} else {
-					notifyObserver(92, this);
+					notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 				}
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93, this);
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT, this);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93, this);
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT, this);
 			} catch (IOException e) {
 				e.printStackTrace();
-				notifyObserver(92, this);
+				notifyObserver(Constant.REQUEST_SERVER_ERROR, this);
 			}
 		} else {
-			notifyObserver(95, this);
+			notifyObserver(Constant.NETWORK_NOT_AVAILABLE, this);
 		}
 	}
 }

@@ -67,35 +67,35 @@ public final class SuggestionRequest extends AsyncHttpRequest {
 					Suggestion suSuggestion = parser.parse(result);
 					if (suSuggestion != null) {
 						setSuggestion(suSuggestion);
-						notifyObserver(91,
+						notifyObserver(Constant.REQUEST_SERVER_SUCCESS,
 								SuggestionRequest.this);
 					} else {
-						notifyObserver(92,
+						notifyObserver(Constant.REQUEST_SERVER_ERROR,
 								SuggestionRequest.this);
 					}
 				} else {
-					notifyObserver(92,
+					notifyObserver(Constant.REQUEST_SERVER_ERROR,
 							SuggestionRequest.this);
 				}
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93,
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT,
 						SuggestionRequest.this);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93,
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT,
 						SuggestionRequest.this);
 			} catch (IOException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			}
 		} 
@@ -124,35 +124,35 @@ public final class SuggestionRequest extends AsyncHttpRequest {
 					Suggestion suSuggestion = parser.parse(result);
 					if (suSuggestion != null) {
 						setSuggestion(suSuggestion);
-						notifyObserver(91,
+						notifyObserver(Constant.REQUEST_SERVER_SUCCESS,
 								SuggestionRequest.this);
 					} else {
-						notifyObserver(92,
+						notifyObserver(Constant.REQUEST_SERVER_ERROR,
 								SuggestionRequest.this);
 					}
 				} else {
-					notifyObserver(92,
+					notifyObserver(Constant.REQUEST_SERVER_ERROR,
 							SuggestionRequest.this);
 				}
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93,
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT,
 						SuggestionRequest.this);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				notifyObserver(93,
+				notifyObserver(Constant.REQUEST_SERVER_TIMEOUT,
 						SuggestionRequest.this);
 			} catch (IOException e) {
 				e.printStackTrace();
-				notifyObserver(92,
+				notifyObserver(Constant.REQUEST_SERVER_ERROR,
 						SuggestionRequest.this);
 			}
 		}

@@ -139,11 +139,11 @@ public class IntelligentCacheService extends Service {
             // Only the first element of the response is parsed; an empty list throws
             // IndexOutOfBoundsException, which is not caught.
             JSONObject obj = new JSONObject((String) content.get(0));
-            String state2 = obj.getString("status");
+            String status = obj.getString("status");
             Logger.i(TAG, content.toString());
             // A status of "0" counts as success; any other value keeps the file for a later
             // attempt.
-            if ("0".equals(state2)) {//上传成功则删除文件
+            if ("0".equals(status)) {//上传成功则删除文件
                 file.delete();
                 // The crash-log window restarts only after a successful upload, so failed uploads
                 // are retried on the next start.
@@ -260,7 +260,7 @@ public class IntelligentCacheService extends Service {
             // Wi-Fi is checked again because the network can change during the one-minute delay
             // and the location request.
             if (NetUtils.isWifiDataEnable(IntelligentCacheService.this.getApplicationContext())) {
-                LogicBizFactory.createIcacheBiz(getApplicationContext()).uploadLocation(location);
+                LogicBizFactory.createIcacheBiz(getApplicationContext()).downloadIcache(location);
             }
         }
 
@@ -268,7 +268,7 @@ public class IntelligentCacheService extends Service {
         public void locationFailed() {
             Logger.i(TAG, "Location failed");
             if (NetUtils.isWifiDataEnable(getApplicationContext())) {
-                LogicBizFactory.createIcacheBiz(getApplicationContext()).refreshLocation();
+                LogicBizFactory.createIcacheBiz(getApplicationContext()).downloadNearbyIcache();
             }
         }
 

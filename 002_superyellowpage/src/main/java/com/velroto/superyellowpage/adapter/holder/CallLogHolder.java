@@ -55,7 +55,7 @@ public final class CallLogHolder extends BaseHolder<CallLogBean> {
 
 	@Override
 	public void renderView(CallLogBean data) {
-		CallLogBean tempCallLogBean = (CallLogBean) data;
+		CallLogBean tempCallLogBean = data;
 		// Only incoming, outgoing and missed types are handled; any other type leaves icon,
 		// duration text and date color as the previous row set them.
 		switch (tempCallLogBean.getType()) {

@@ -75,6 +75,6 @@ public class CategoryGridHolder extends BaseHolder<ServiceItem> {
 	
 	@Override
 	public void renderView(ServiceItem datas) {  
-		bindServiceItem((ServiceItem)datas);
+		bindServiceItem(datas);
 	}
 }

@@ -38,7 +38,7 @@ public final class CityHolder extends BaseHolder<City> {
 
 	@Override
 	public void renderView(City data) {
-		City city = (City) data;
+		City city = data;
 		if (city != null) {
 			cityNameView.setText(city.getName());
 		} else {

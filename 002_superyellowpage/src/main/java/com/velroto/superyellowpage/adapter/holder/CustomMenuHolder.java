@@ -60,7 +60,7 @@ public final class CustomMenuHolder extends BaseHolder<CustomMenu> {
 
 	@Override
 	public void renderView(CustomMenu data) {
-		CustomMenu tempCustomMenu = (CustomMenu) data;
+		CustomMenu tempCustomMenu = data;
 		String title = tempCustomMenu.getTitle();
 		String subtitle = tempCustomMenu.getSubTitle();
 		// A null title hides the view, but an empty title still shows it.

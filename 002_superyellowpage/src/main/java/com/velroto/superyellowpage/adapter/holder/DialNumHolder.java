@@ -46,6 +46,6 @@ public final class DialNumHolder extends BaseHolder<SelectObj> {
 
 	@Override
 	public void renderView(SelectObj datas) {
-		bindSelectObj((SelectObj) datas);
+		bindSelectObj(datas);
 	}
 }

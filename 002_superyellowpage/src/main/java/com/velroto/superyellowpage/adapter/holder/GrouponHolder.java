@@ -64,7 +64,7 @@ public final class GrouponHolder extends BaseHolder<Groupon> {
 
 	@Override
 	public void renderView(Groupon data) {
-		Groupon tempGroupon = (Groupon) data;
+		Groupon tempGroupon = data;
 		// The short title falls back to the full title, then to empty text.
 		if (tempGroupon.getShortTitle() != null
 				&& tempGroupon.getShortTitle().length() > 0) {

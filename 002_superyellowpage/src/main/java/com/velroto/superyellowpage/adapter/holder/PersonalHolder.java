@@ -33,6 +33,6 @@ public final class PersonalHolder extends BaseHolder<String> {
 	@Override
 	public void renderView(String obj) {
 		// obj must be a String; any other type throws ClassCastException.
-		bindDialNum((String) obj);
+		bindDialNum(obj);
 	}
 }

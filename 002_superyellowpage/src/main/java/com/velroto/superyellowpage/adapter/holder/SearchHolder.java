@@ -274,8 +274,7 @@ public class SearchHolder extends BaseHolder<ShopItem> {
     }
 
     @Override
-    public void renderView(ShopItem obj) {
-        ShopItem item = (ShopItem) obj;
+    public void renderView(ShopItem item) {
         bindItem(item);
     }
 }

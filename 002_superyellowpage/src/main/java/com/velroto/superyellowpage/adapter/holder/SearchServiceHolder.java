@@ -131,6 +131,6 @@ public class SearchServiceHolder extends BaseHolder<CustomMenu> {
 
 	@Override
 	public void renderView(CustomMenu datas) {
-		bindMenu((CustomMenu) datas);
+		bindMenu(datas);
 	}
 }

@@ -134,8 +134,7 @@ public final class ShopHolder extends BaseHolder<ShopItem> {
     }
 
     @Override
-    public void renderView(ShopItem obj) {
-        ShopItem item = (ShopItem) obj;
+    public void renderView(ShopItem item) {
         bindItem(item);
     }
 }

@@ -46,6 +46,6 @@ public final class SuggestionHolder extends BaseHolder<String> {
 
 	@Override
 	public void renderView(String datas) {   
-		bindText((String)datas);
+		bindText(datas);
 	}
 }

@@ -52,6 +52,6 @@ public final class TagHolder extends BaseHolder<Tag> {
 
 	@Override
 	public void renderView(Tag datas) {
-		bindTag((Tag)datas);
+		bindTag(datas);
 	}
 }

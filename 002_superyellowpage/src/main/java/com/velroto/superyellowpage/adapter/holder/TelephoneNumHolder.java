@@ -70,6 +70,6 @@ public final class TelephoneNumHolder extends BaseHolder<TelephoneNum> {
 
 	@Override
 	public void renderView(TelephoneNum datas) {
-		bindTelephoneNum((TelephoneNum) datas);
+		bindTelephoneNum(datas);
 	}
 }

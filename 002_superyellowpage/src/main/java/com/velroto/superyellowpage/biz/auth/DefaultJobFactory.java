@@ -9,15 +9,15 @@ import com.velroto.superyellowpage.job.AccountRegisterRequest;
 
 public final class DefaultJobFactory implements JobFactory {
     @Override
-    public void runStartup(AsyncJobListener listener, Context context) {
+    public void runAccountRegister(AsyncJobListener listener, Context context) {
         AccountRegisterRequest request = new AccountRegisterRequest(context);
         request.addListener(listener);
         ThreadManager.getInstance().getShortPool().execute(request);
     }
 
     @Override
-    public AccountAuthenticationRequest runKeywordSearch(AsyncJobListener listener, String url, Context context) {
-        AccountAuthenticationRequest request = new AccountAuthenticationRequest(url, context);
+    public AccountAuthenticationRequest runAccountAuthentication(AsyncJobListener listener, String code, Context context) {
+        AccountAuthenticationRequest request = new AccountAuthenticationRequest(code, context);
         request.addListener(listener);
         ThreadManager.getInstance().getShortPool().execute(request);
         return request;

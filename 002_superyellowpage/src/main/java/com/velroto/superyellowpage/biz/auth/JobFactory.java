@@ -6,7 +6,7 @@ import com.ricky.android.common.job.AsyncJobListener;
 import com.velroto.superyellowpage.job.AccountAuthenticationRequest;
 
 public interface JobFactory {
-    void runStartup(AsyncJobListener listener, Context context);
+    void runAccountRegister(AsyncJobListener listener, Context context);
 
-    AccountAuthenticationRequest runKeywordSearch(AsyncJobListener listener, String singleJsonObjectString, Context context);
+    AccountAuthenticationRequest runAccountAuthentication(AsyncJobListener listener, String code, Context context);
 }

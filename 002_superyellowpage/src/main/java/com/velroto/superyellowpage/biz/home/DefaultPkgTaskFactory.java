@@ -16,7 +16,7 @@ public final class DefaultPkgTaskFactory implements PkgTaskFactory {
     }
 
     @Override
-    public void downloadCityData(AsyncJobListener listener) {
+    public void checkPkgUpdate(AsyncJobListener listener) {
         PkgUpdateRequest request = new PkgUpdateRequest(context);
         request.addListener(listener);
         ThreadManager.getInstance().getLongPool().execute(request);

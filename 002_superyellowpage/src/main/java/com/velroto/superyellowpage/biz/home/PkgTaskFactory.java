@@ -4,7 +4,7 @@ import com.ricky.android.common.job.AsyncJobListener;
 import com.velroto.superyellowpage.modelbean.PkgInfo;
 
 public interface PkgTaskFactory {
-    void downloadCityData(AsyncJobListener listener);
+    void checkPkgUpdate(AsyncJobListener listener);
 
     void downloadPkg(AsyncJobListener listener, PkgInfo pkg);
 }

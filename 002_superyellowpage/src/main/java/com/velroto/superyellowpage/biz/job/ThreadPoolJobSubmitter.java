@@ -6,9 +6,9 @@ import com.velroto.superyellowpage.job.StatRequest;
 
 public final class ThreadPoolJobSubmitter implements JobSubmitter {
     @Override
-    public final void submit(AsyncJobListener listener, int command, String theme, String identity) {
-        // StatRequest takes identity before theme, the reverse of this method's parameter order.
-        StatRequest request = new StatRequest(command, identity, theme);
+    public final void submit(AsyncJobListener listener, int type, String tag, String detailId) {
+        // StatRequest takes detailId before tag, the reverse of this method's parameter order.
+        StatRequest request = new StatRequest(type, detailId, tag);
         request.addListener(listener);
         // Runs on the shared long-task pool, so submit returns before the request completes.
         ThreadManager.getInstance().getLongPool().execute(request);

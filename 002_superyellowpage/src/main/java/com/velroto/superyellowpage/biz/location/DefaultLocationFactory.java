@@ -15,13 +15,13 @@ public final class DefaultLocationFactory implements LocationFactory {
     }
 
     @Override
-    public void uploadLocation(VelrotoLocation location) {
+    public void downloadIcache(VelrotoLocation location) {
         IcacheDownloadJob icacheDownloadJob = new IcacheDownloadJob(context, location);
         ThreadManager.getInstance().getLongPool().execute(icacheDownloadJob);
     }
 
     @Override
-    public void refreshLocation() {
+    public void downloadNearbyIcache() {
         NearbyIcacheDownloadJob nearbyIcacheDownloadJob = new NearbyIcacheDownloadJob(context);
         ThreadManager.getInstance().getLongPool().execute(nearbyIcacheDownloadJob);
     }

@@ -3,7 +3,7 @@ package com.velroto.superyellowpage.biz.location;
 import com.velroto.superyellowpage.modelbean.VelrotoLocation;
 
 public interface LocationFactory {
-    void uploadLocation(VelrotoLocation velrotoLocation);
+    void downloadIcache(VelrotoLocation velrotoLocation);
 
-    void refreshLocation();
+    void downloadNearbyIcache();
 }

@@ -8,8 +8,8 @@ import com.velroto.superyellowpage.job.LocationSearchRequest;
 
 public final class DefaultNearbyFactory implements NearbyFactory {
     @Override
-    public LocationSearchRequest runNearbyPoiSearch(Context context, String key, AsyncJobListener listener, int cid, int page, int count, double lat, double lng) {
-        LocationSearchRequest searchRequest = new LocationSearchRequest(context, key, cid, page, count, lat, lng);
+    public LocationSearchRequest runNearbyPoiSearch(Context context, String link, AsyncJobListener listener, int cid, int page, int count, double lat, double lng) {
+        LocationSearchRequest searchRequest = new LocationSearchRequest(context, link, cid, page, count, lat, lng);
         searchRequest.addListener(listener);
         ThreadManager.getInstance().getLongPool().execute(searchRequest);
         return searchRequest;

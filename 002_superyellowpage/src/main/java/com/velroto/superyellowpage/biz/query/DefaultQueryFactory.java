@@ -8,8 +8,8 @@ import com.velroto.superyellowpage.job.SearchRequest;
 
 public final class DefaultQueryFactory implements QueryFactory {
     @Override
-    public SearchRequest runLongQuery(Context context, AsyncJobListener listener, String keyword) {
-        SearchRequest searchRequest = new SearchRequest(context, keyword, listener);
+    public SearchRequest runLongQuery(Context context, AsyncJobListener listener, String link) {
+        SearchRequest searchRequest = new SearchRequest(context, link, listener);
         searchRequest.addListener(listener);
         ThreadManager.getInstance().getLongPool().execute(searchRequest);
         return searchRequest;

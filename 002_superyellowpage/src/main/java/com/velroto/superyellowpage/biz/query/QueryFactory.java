@@ -6,5 +6,5 @@ import com.ricky.android.common.job.AsyncJobListener;
 import com.velroto.superyellowpage.job.SearchRequest;
 
 public interface QueryFactory {
-    SearchRequest runLongQuery(Context context, AsyncJobListener listener, String keyword);
+    SearchRequest runLongQuery(Context context, AsyncJobListener listener, String link);
 }

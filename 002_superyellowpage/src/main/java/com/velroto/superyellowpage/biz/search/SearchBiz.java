@@ -62,9 +62,9 @@ public class SearchBiz implements SearchService {
     @Override
     public final SearchRequest2 startSearchJob(AsyncJobListener listener,
                                                final String key,
-                                               final int catid, final int pageIndex, final int pageSize,
+                                               final int cityId, final int pageIndex, final int pageSize,
                                                final double mLat, final double mLng, final String filePath) {
-        SearchRequest2 job = new SearchRequest2(key, catid, pageIndex, pageSize, mLat, mLng, filePath, context);
+        SearchRequest2 job = new SearchRequest2(key, cityId, pageIndex, pageSize, mLat, mLng, filePath, context);
         job.addListener(listener);
         job.setContext(context);
         ThreadManager.getInstance().getShortPool().execute(job);
@@ -72,9 +72,9 @@ public class SearchBiz implements SearchService {
     }
 
     @Override
-    public final SuggestionRequest startDetailJob(AsyncJobListener mDetailsListener, final int disp_id, final String disp_name) {
-        SuggestionRequest job = new SuggestionRequest(disp_id, disp_name);
-        job.addListener(mDetailsListener);
+    public final SuggestionRequest startSuggestionJob(AsyncJobListener listener, final int cityId, final String keyword) {
+        SuggestionRequest job = new SuggestionRequest(cityId, keyword);
+        job.addListener(listener);
         job.setContext(context);
         ThreadManager.getInstance().getShortPool().execute(job);
 
@@ -90,7 +90,7 @@ public class SearchBiz implements SearchService {
                                      final int pageIndex,
                                      final int pageSize,
                                      double mLat,
-                                     double mLng, boolean needCache_or_callPolice, String filePath)
+                                     double mLng, boolean needCache, String filePath)
             throws JSONException, SocketTimeoutException,
             ClientProtocolException, IOException {
 
@@ -114,7 +114,7 @@ public class SearchBiz implements SearchService {
 
         if (NetUtils.hasNetwork(context)) {
             Logger.i(TAG, "online");
-            if (needCache_or_callPolice && url_params.get("cat_id").length() > 0 && filePath != null) {// 有缓存逻辑的类别列表
+            if (needCache && url_params.get("cat_id").length() > 0 && filePath != null) {// 有缓存逻辑的类别列表
                 Logger.i(TAG, "cacheFile");
                 // The background job refreshes the list, while any existing cache, or the prebuilt
                 // data, is returned immediately.
@@ -148,7 +148,7 @@ public class SearchBiz implements SearchService {
             // Offline category lists prefer the per-category cache when caching is requested;
             // otherwise the prebuilt category index is used.
             if (url_params.get("cat_id").length() > 0 && filePath != null) {// 类别
-                if (needCache_or_callPolice) {
+                if (needCache) {
                     mSearchEntity = loadCachedList(url_params.get("cat_id"), filePath);
                 } else {
                     mSearchEntity = loadOfflineCategory(url_params.get("cat_id"), filePath);

@@ -27,15 +27,15 @@ public interface SearchService {
                         final int pageIndex,
                         final int pageSize,
                         double mLat,
-                        double mLng, boolean needCache_or_callPolice, String fileName)
+                        double mLng, boolean needCache, String fileName)
 			throws JSONException, SocketTimeoutException,
 			ClientProtocolException, IOException;
 
 	/**
-	 * When needCache_or_callPolice is true and the response is not empty, the raw response is also
+	 * When needCache is true and the response is not empty, the raw response is also
 	 * written under filePath.
 	 */
-	SearchEntity fetchList(Map<String, String> requestMap, boolean needCache_or_callPolice, String filePath)
+	SearchEntity fetchList(Map<String, String> requestMap, boolean needCache, String filePath)
 			throws SocketTimeoutException, ClientProtocolException,
 			JSONException, IOException;
 
@@ -43,8 +43,8 @@ public interface SearchService {
 	 * Runs asynchronously and returns the job at once so the caller can keep a handle to it.
 	 */
 	SearchRequest2 startSearchJob(AsyncJobListener listener, final String key,
-			final int catid, final int pageIndex, final int pageSize,
+			final int cityId, final int pageIndex, final int pageSize,
 			final double mLat, final double mLng, final String filePath);
 
-	SuggestionRequest startDetailJob(AsyncJobListener mDetailsListener, final int disp_id, final String disp_name);
+	SuggestionRequest startSuggestionJob(AsyncJobListener listener, final int cityId, final String keyword);
 }

@@ -8,7 +8,7 @@ import com.velroto.superyellowpage.modelbean.CustomService;
 public interface CustomServiceFactory {
     ShopDetailJob loadShopDetail(AsyncJobListener listener, String shopId);
 
-    CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopDetailInfo);
+    CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopId);
 
-    CustomService getCustomService(String shopDetailInfo);
+    CustomService getCustomService(String shopId);
 }

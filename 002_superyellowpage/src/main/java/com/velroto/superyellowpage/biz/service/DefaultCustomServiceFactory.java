@@ -28,8 +28,8 @@ public final class DefaultCustomServiceFactory implements CustomServiceFactory {
     }
 
     @Override
-    public CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopDetailInfo) {
-        CustomServiceRequest request = new CustomServiceRequest(context, shopDetailInfo);
+    public CustomServiceRequest loadCustomService(AsyncJobListener listener, String shopId) {
+        CustomServiceRequest request = new CustomServiceRequest(context, shopId);
         request.addListener(listener);
         ThreadManager.getInstance().getShortPool().execute(request);
         return request;

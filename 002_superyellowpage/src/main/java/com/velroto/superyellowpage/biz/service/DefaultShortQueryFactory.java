@@ -14,7 +14,7 @@ public final class DefaultShortQueryFactory implements ShortQueryFactory {
   }
 
   @Override
-  public CallLogLoadJob runShortQuery(AsyncJobListener listener, String number) {
+  public CallLogLoadJob loadCallLogs(AsyncJobListener listener, String number) {
     CallLogLoadJob job = new CallLogLoadJob(context, number);
     job.addListener(listener);
     ThreadManager.getInstance().getShortPool().execute(job);

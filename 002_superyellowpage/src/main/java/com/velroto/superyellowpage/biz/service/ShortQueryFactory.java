@@ -4,5 +4,5 @@ import com.ricky.android.common.job.AsyncJobListener;
 import com.velroto.superyellowpage.job.CallLogLoadJob;
 
 public interface ShortQueryFactory {
-	CallLogLoadJob runShortQuery(AsyncJobListener listener, String number);
+	CallLogLoadJob loadCallLogs(AsyncJobListener listener, String number);
 }
